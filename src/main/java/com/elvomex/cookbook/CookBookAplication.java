@@ -4,6 +4,8 @@ import android.content.SharedPreferences;
 import android.util.DisplayMetrics;
 
 import com.baidu.frontia.FrontiaApplication;
+import com.elvomex.cookbook.exchange.Common;
+import com.elvomex.cookbook.push.Utils;
 import com.windwolf.broadcast.NetworkBroadcastReceiver;
 import com.windwolf.common.utils.FileUtils;
 import com.windwolf.utils.CrashUtils;
@@ -60,6 +62,8 @@ public class CookBookAplication extends FrontiaApplication {
 		instance = this;
 		// 初始化系统sp
 		systemSp = getSharedPreferences("CookBooSystem", 0);
+		// 服务器地址：清单里的 server_url
+		Common.COMMON_UPLOADURL = Utils.getMetaValue(this, "server_url");
 		// 获取屏幕像素
 		DisplayMetrics dm = getResources().getDisplayMetrics();
 		// Read once, in the orientation at startup; later rotations do not update these values.

@@ -332,7 +332,7 @@ public class ComAir5Wrapper {
     	// A one-byte result is never queued.
     	if(byaryPCM.length!=1)
     	{	
-	    	// The playback task is created only once per wrapper and is reused for later commands.
+	    	// The playback task is created when none is running and is reused for later commands.
 	    	if(player==null)
 	    	{
 	    		player = new PlayAudio(i32SampleRate);
@@ -346,5 +346,6 @@ public class ComAir5Wrapper {
     {
     	if(player!=null)
     	    player.Stop();
+    	player = null;
     }    
 }
