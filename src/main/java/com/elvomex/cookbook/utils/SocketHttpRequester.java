@@ -49,6 +49,7 @@ public class SocketHttpRequester
 		conn.setRequestProperty("Content-Type",
 				"multipart/form-data; boundary=" + BOUNDARY);
 		conn.setRequestMethod("POST");
+		conn.setDoOutput(true);
 		conn.setRequestProperty("connection", "Keep-Alive");
 
 		OutputStream outStream = conn.getOutputStream();

@@ -1,0 +1,15 @@
+// Stands in for the windwolf library's com.windwolf.utils.LogUtil (written from the app's callers).
+package com.windwolf.utils;
+
+import android.util.Log;
+
+public class LogUtil {
+
+	public static void d(String tag, String msg) {
+		Log.d(tag, msg);
+	}
+
+	public static void e(String tag, String msg) {
+		Log.e(tag, msg);
+	}
+}
