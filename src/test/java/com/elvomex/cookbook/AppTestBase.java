@@ -8,6 +8,7 @@ import android.os.Looper;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.function.BooleanSupplier;
 
@@ -26,6 +27,15 @@ public abstract class AppTestBase {
 		CookBookAplication.isThree = false;
 		CookBookAplication.MSG_ID = "";
 		CookBookAplication.msgCount = 0;
+		// the device plays any sound file for one second
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+	}
+
+	/** Stores the seed's demo member 10001 as a phone login stores it. */
+	protected static void logInAsDemo() {
+		CookBookAplication.systemSp.edit().putString("member", "10001").putString("openid", "test")
+				.putString("nick_name", "小厨").putString("mobile", "13800000001").commit();
+		CookBookAplication.isLogin = true;
 	}
 
 	/** Idles the main looper until the condition holds (10 s at most). */
