@@ -63,7 +63,7 @@ final class Services {
                 rows("ADVERTISEMENT", st.ads, 0, a -> row("AD_MODULE", a.module, "IS_NEW", a.isNew,
                         "AD_PICTURE", st.url(a.pic), "AD_LINK_URL", a.link));
                 break;
-            case "systemMessages": systemMessages(); break;
+            case "systemMessages": if (session()) systemMessages(); break;
             case "officialIntroduction":
                 put("APP_NAME", st.config.get("APP_NAME"));
                 put("OFFICIAL_INTRODUCTION", st.config.get("OFFICIAL_INTRODUCTION"));
@@ -167,7 +167,8 @@ final class Services {
 
     private void logout() {
         User u = st.user(p("MEMBER_NO"));
-        if (u != null) u.token = "";
+        // only the sender's own session ends; a stale device must not end a later login elsewhere
+        if (u != null && u.token.equals(pt("OPENID"))) u.token = "";
         sMsg = "退出成功";
     }
 
@@ -526,6 +527,18 @@ final class Services {
     }
 
     private String pt(String k) { return p(k) == null ? "" : p(k).trim(); }
+
+    /**
+     * False after answering -110 when MEMBER_NO has a current session (token from its last login) and the sent
+     * OPENID is another one: the member has logged in again elsewhere since.
+     */
+    private boolean session() {
+        User u = st.user(p("MEMBER_NO"));
+        if (u == null || u.token.isEmpty() || u.token.equals(pt("OPENID"))) return true;
+        iCode = -110;
+        sMsg = "登录已失效，请重新登录";
+        return false;
+    }
 
     /** The logged-in caller from MEMBER_NO, or null after answering "please log in". */
     private User me() {
