@@ -54,15 +54,23 @@ public class ShopToolsTest extends AppTestBase {
 		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
-	/** A list of the server's store (orders, feedback, ...). */
-	@SuppressWarnings("unchecked")
-	Object stored(String name) throws Exception {
+	/** What the server stored: one of its lists (orders, feedback). */
+	List<?> stored(String name) throws Exception {
 		Field f = server.getClass().getDeclaredField("store");
 		f.setAccessible(true);
 		Object store = f.get(server);
 		Field l = store.getClass().getDeclaredField(name);
 		l.setAccessible(true);
-		return l.get(store);
+		return (List<?>) l.get(store);
+	}
+
+	/** The values of these keys of a stored row, joined by "|". */
+	static String values(Object row, String... keys) {
+		StringBuilder b = new StringBuilder();
+		for (String k : keys) {
+			b.append(b.length() > 0 ? "|" : "").append(((Map<?, ?>) row).get(k));
+		}
+		return b.toString();
 	}
 
 	/** The goods grid as the app opens it, with its first page loaded. */
@@ -135,12 +143,8 @@ public class ShopToolsTest extends AppTestBase {
 		await(() -> popup().isShowing() && "订购成功，我们将尽快给您发货!".equals(text(popup().getContentView(), R.id.hint_content)));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		assertTrue(detail.isFinishing());
-		Map<?, ?> order = (Map<?, ?>) ((List<?>) stored("orders")).get(0);
-		assertEquals("10001|502|2|118|张三|13800000002|北京市海淀区中关村1号|100080",
-				String.join("|", (CharSequence) order.get("MEMBER_NO"), (CharSequence) order.get("GOODS_ID"),
-						(CharSequence) order.get("TOTAL_NUM"), (CharSequence) order.get("TOTAL_MONEY"),
-						(CharSequence) order.get("USER_NAME"), (CharSequence) order.get("MOBILE"),
-						(CharSequence) order.get("HOME_ADDRESS"), (CharSequence) order.get("POST_CODE")));
+		assertEquals("10001|502|2|118|张三|13800000002|北京市海淀区中关村1号|100080", values(stored("orders").get(0),
+				"MEMBER_NO", "GOODS_ID", "TOTAL_NUM", "TOTAL_MONEY", "USER_NAME", "MOBILE", "HOME_ADDRESS", "POST_CODE"));
 
 		View next = openGoods(shop, 0).getWindow().getDecorView();
 		await(() -> next.findViewById(R.id.myScrollView).getVisibility() == View.VISIBLE);
@@ -163,7 +167,8 @@ public class ShopToolsTest extends AppTestBase {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		click(main.getWindow().getDecorView(), R.id.update_text);
 		await(() -> popup() != null && popup().isShowing());
-		click(popup().getContentView(), R.id.update_version_text);
+		assertEquals(View.VISIBLE, popup().getContentView().findViewById(R.id.bottonm_rl).getVisibility());
+		popup().getContentView().findViewById(R.id.update_version_text).performClick();
 		PopupWindow progress = popup();
 		assertTrue(progress.isShowing());
 		assertTrue(progress.getContentView().findViewById(R.id.update_progress) != null);
@@ -175,9 +180,10 @@ public class ShopToolsTest extends AppTestBase {
 
 		click(main.getWindow().getDecorView(), R.id.update_text);
 		await(() -> popup() != progress && popup().isShowing());
-		click(popup().getContentView(), R.id.update_version_text);
+		popup().getContentView().findViewById(R.id.update_version_text).performClick();
 		PopupWindow second = popup();
-		click(second.getContentView(), R.id.cancel_btn);
+		assertTrue(second.isShowing());
+		second.getContentView().findViewById(R.id.cancel_btn).performClick();
 		assertFalse(second.isShowing());
 		assertTrue(UpdateManager.cancelUpdate);
 	}
@@ -213,8 +219,7 @@ public class ShopToolsTest extends AppTestBase {
 		feedback.findViewById(R.id.submit_text).performClick();
 		await(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(feedback.isFinishing());
-		Map<?, ?> stored = (Map<?, ?>) ((List<?>) stored("feedback")).get(0);
-		assertEquals("10001 希望多些川菜 13800000001", stored.get("MEMBER_NO") + " " + stored.get("CONTENT") + " " + stored.get("CONTACT"));
+		assertEquals("10001|希望多些川菜|13800000001", values(stored("feedback").get(0), "MEMBER_NO", "CONTENT", "CONTACT"));
 	}
 
 	@Test
@@ -236,7 +241,7 @@ public class ShopToolsTest extends AppTestBase {
 		((EditText) feedback.findViewById(R.id.opinion_edittext)).setText("希望多些川菜");
 		click(feedback.getWindow().getDecorView(), R.id.submit_text);
 		assertEquals("请输入联系方式", ShadowToast.getTextOfLatestToast());
-		assertTrue(((List<?>) stored("orders")).isEmpty());
-		assertTrue(((List<?>) stored("feedback")).isEmpty());
+		assertTrue(stored("orders").isEmpty());
+		assertTrue(stored("feedback").isEmpty());
 	}
 }
