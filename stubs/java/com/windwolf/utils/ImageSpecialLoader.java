@@ -2,11 +2,6 @@
 package com.windwolf.utils;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Map;
@@ -23,6 +18,7 @@ import android.util.LruCache;
 import android.widget.ImageView;
 
 import com.windwolf.common.utils.ImageUtils;
+import com.windwolf.common.utils.download.ResDownLoad;
 
 /**
  * Loads images (http(s) URLs or local file paths) into ImageViews on background threads, with a memory cache
@@ -143,7 +139,7 @@ public class ImageSpecialLoader {
 			File file;
 			if (r.url.startsWith("http://") || r.url.startsWith("https://")) {
 				file = new File(cacheDir, md5(r.url));
-				if (!(file.isFile() && file.length() > 0) && !download(r.url, file)) {
+				if (!ResDownLoad.download(file.getPath(), r.url)) {
 					return null;
 				}
 			} else {
@@ -155,35 +151,6 @@ public class ImageSpecialLoader {
 			return ImageUtils.getImageThumbnail(file.getPath(), r.w, r.h);
 		} catch (Exception e) {
 			return null;
-		}
-	}
-
-	private static boolean download(String url, File file) throws Exception {
-		file.getParentFile().mkdirs();
-		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-		conn.setConnectTimeout(15000);
-		conn.setReadTimeout(30000);
-		File tmp = File.createTempFile("img", ".part", file.getParentFile());
-		try {
-			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-				return false;
-			}
-			InputStream in = conn.getInputStream();
-			OutputStream out = new FileOutputStream(tmp);
-			try {
-				byte[] buf = new byte[8192];
-				int n;
-				while ((n = in.read(buf)) != -1) {
-					out.write(buf, 0, n);
-				}
-			} finally {
-				out.close();
-				in.close();
-			}
-			return tmp.length() > 0 && tmp.renameTo(file);
-		} finally {
-			tmp.delete();
-			conn.disconnect();
 		}
 	}
 

@@ -21,7 +21,8 @@ public class ResDownLoad {
 		}).start();
 	}
 
-	private static boolean download(String savePath, String url) {
+	/** Also used by the image loader: true when the file is there or was saved. */
+	public static boolean download(String savePath, String url) {
 		File target = new File(savePath);
 		if (target.isFile() && target.length() > 0) {
 			return true;
