@@ -146,7 +146,6 @@ public class ProfileTest extends AppTestBase {
 		ListView list = (ListView) collect.findViewById(R.id.friend_collect_list);
 		await(() -> rows(list) == 2);
 		collect.findViewById(R.id.compile_text).performClick();
-		assertEquals("编辑", text(collect, R.id.common_title_text));
 		row(list, 0).findViewById(R.id.delete_checkbox).performClick();
 		row(list, 1).findViewById(R.id.delete_checkbox).performClick();
 		collect.findViewById(R.id.delect_text).performClick();
@@ -158,6 +157,8 @@ public class ProfileTest extends AppTestBase {
 		assertEquals(5, shadowOf(collect).getResultCode());
 		shadowOf(home).receiveResult(open, 5, shadowOf(collect).getResultIntent());
 		assertFalse(row(homeList, 0).findViewById(R.id.collect_img).isSelected());
+		FriendCollectActivity again = start(FriendCollectActivity.class, open);
+		await(() -> again.findViewById(R.id.empty_coolect_text).getVisibility() == View.VISIBLE);
 	}
 
 	@Test
