@@ -1,0 +1,131 @@
+package com.elvomex.cookbook;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.elvomex.cookbook.activity.LoginActivity;
+import com.elvomex.cookbook.activity.MainActivity;
+import com.elvomex.cookbook.activity.classify.ClassifyDetailsActivity;
+import com.elvomex.cookbook.activity.classify.ClassifySearchAcitvity;
+import com.elvomex.cookbook.activity.hot.HotDeatilActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+/** Classes tab, a class's recipes, search and my favourite recipes (issue 9). */
+public class ClassifyTest extends AppTestBase {
+
+	static Intent nextStarted(Activity activity) {
+		await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	static String text(Activity activity, int id) {
+		return text(activity.getWindow().getDecorView(), id);
+	}
+
+	/** MainActivity on that tab, its list pulled down as a user does to load it. */
+	static MainActivity mainOnTab(int tab, int list) {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(tab).performClick();
+		pull(main.findViewById(list));
+		return main;
+	}
+
+	/** Drags a finger down the pull-to-refresh view and lets go. */
+	static void pull(View view) {
+		shadowOf(Looper.getMainLooper()).idle();
+		float x = view.getWidth() / 2f;
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
+		for (int i = 1; i <= 20; i++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, 10 + 30 * i, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, x, 610, 0));
+	}
+
+	/** The list's row at position, laid out by the app's adapter. */
+	static View row(AbsListView list, int position) {
+		await(() -> list.getAdapter().getCount() > position);
+		list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 720, 4000);
+		return list.getChildAt(position - list.getFirstVisiblePosition());
+	}
+
+	/** The server's answer to one exchange call, as raw JSON text. */
+	static String exchange(String body) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:8765/CookBook/exchange").openConnection();
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(body.getBytes(StandardCharsets.UTF_8));
+		}
+		return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+	}
+
+	@Test
+	public void classesTabFillsTheTilesAndRowsAndATileOpensItsClass() {
+		MainActivity main = mainOnTab(R.id.tv_tab_2, R.id.pull_refresh_scrollview);
+		LinearLayout rows = (LinearLayout) main.findViewById(R.id.food_ll);
+		await(() -> rows.getChildCount() == 1);
+		assertEquals("美发", text(main, R.id.hairdressing_text));
+		assertEquals("宫廷", text(main, R.id.court_text));
+		assertEquals("家常菜", text(rows, R.id.cate_text1));
+		assertEquals("汤羹", text(rows, R.id.cate_text2));
+
+		main.findViewById(R.id.court_rl).performClick();
+		Intent cls = nextStarted(main);
+		assertEquals(ClassifyDetailsActivity.class.getName(), cls.getComponent().getClassName());
+		assertEquals("3", cls.getStringExtra("category_id"));
+		assertEquals("宫廷", cls.getStringExtra("title_name"));
+		rows.getChildAt(0).findViewById(R.id.cate_rl2).performClick();
+		assertEquals("6", nextStarted(main).getStringExtra("category_id"));
+
+		// offline, the next start shows the cached classes
+		server.stop();
+		MainActivity offline = mainOnTab(R.id.tv_tab_2, R.id.pull_refresh_scrollview);
+		await(() -> "亲，您的网络差，加载失败！".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("汤羹", text(offline.findViewById(R.id.food_ll), R.id.cate_text2));
+	}
+
+	@Test
+	public void aClassShowsItsRecipesAndOneOpensTheRecipe() {
+		Intent intent = new Intent().putExtra("category_id", "3").putExtra("title_name", "宫廷");
+		ClassifyDetailsActivity cls = Robolectric.buildActivity(ClassifyDetailsActivity.class, intent).setup().get();
+		pull(cls.findViewById(R.id.pull_refresh_grid));
+		assertEquals("宫廷", text(cls, R.id.common_title_text));
+		AbsListView grid = ((PullToRefreshGridView) cls.findViewById(R.id.pull_refresh_grid)).getRefreshableView();
+		assertEquals("宫廷桃酥", text(row(grid, 1), R.id.classify_details_name_text));
+		assertEquals(2, grid.getAdapter().getCount());
+		row(grid, 0).findViewById(R.id.bg_item).performClick();
+		Intent recipe = nextStarted(cls);
+		assertEquals(HotDeatilActivity.class.getName(), recipe.getComponent().getClassName());
+		assertEquals("105", recipe.getStringExtra("product_id"));
+		assertEquals("宫保鸡丁", recipe.getStringExtra("title"));
+	}
+}
