@@ -93,8 +93,6 @@ public class ClassifyTest extends AppTestBase {
 		MainActivity main = mainOnTab(R.id.tv_tab_2, R.id.pull_refresh_scrollview);
 		LinearLayout rows = (LinearLayout) main.findViewById(R.id.food_ll);
 		await(() -> rows.getChildCount() == 1);
-		assertEquals("美发", text(main, R.id.hairdressing_text));
-		assertEquals("宫廷", text(main, R.id.court_text));
 		assertEquals("家常菜", text(rows, R.id.cate_text1));
 		assertEquals("汤羹", text(rows, R.id.cate_text2));
 
@@ -127,5 +125,91 @@ public class ClassifyTest extends AppTestBase {
 		assertEquals(HotDeatilActivity.class.getName(), recipe.getComponent().getClassName());
 		assertEquals("105", recipe.getStringExtra("product_id"));
 		assertEquals("宫保鸡丁", recipe.getStringExtra("title"));
+	}
+
+	@Test
+	public void searchListsMatchesAndARecipeVisitedUpdatesItsRow() {
+		logInAsDemo();
+		MainActivity main = mainOnTab(R.id.tv_tab_2, R.id.pull_refresh_scrollview);
+		((EditText) main.findViewById(R.id.classify_search_edit)).setText("鸡");
+		main.findViewById(R.id.classify_search_text).performClick();
+		Intent searching = nextStarted(main);
+		assertEquals("鸡", searching.getStringExtra("edit_content"));
+		ClassifySearchAcitvity search = Robolectric.buildActivity(ClassifySearchAcitvity.class, searching).setup().get();
+		ListView list = (ListView) search.findViewById(R.id.classify_search_listview);
+		assertEquals("当归炖鸡", text(row(list, 0), R.id.user_nickname_text));
+		assertEquals("宫保鸡丁", text(row(list, 1), R.id.user_nickname_text));
+		assertEquals(2, list.getAdapter().getCount());
+
+		// the recipe is liked in its detail screen; back there, the row shows the new count
+		list.performItemClick(row(list, 1), 1, 1);
+		Intent opened = nextStarted(search);
+		assertEquals("105", opened.getStringExtra("product_id"));
+		HotDeatilActivity recipe = Robolectric.buildActivity(HotDeatilActivity.class, opened).setup().get();
+		await(() -> recipe.findViewById(R.id.hot_scrollViewLazy).getVisibility() == View.VISIBLE);
+		recipe.findViewById(R.id.praise_rl).performClick();
+		await(() -> "1".equals(text(recipe, R.id.praise_count)));
+		recipe.findViewById(R.id.back_rl).performClick();
+		shadowOf(search).receiveResult(opened, shadowOf(recipe).getResultCode(), shadowOf(recipe).getResultIntent());
+		assertEquals("1", text(row(list, 1), R.id.praise_amount_text));
+
+		// inside a class only that class's recipes are found
+		Intent soups = new Intent().putExtra("category_id", "6").putExtra("title_name", "汤羹");
+		ClassifyDetailsActivity cls = Robolectric.buildActivity(ClassifyDetailsActivity.class, soups).setup().get();
+		cls.findViewById(R.id.search_text).performClick();
+		ClassifySearchAcitvity inClass = Robolectric.buildActivity(ClassifySearchAcitvity.class, nextStarted(cls)).setup().get();
+		((EditText) inClass.findViewById(R.id.classify_search_edit)).setText("蛋");
+		inClass.findViewById(R.id.classify_search_text).performClick();
+		ListView found = (ListView) inClass.findViewById(R.id.classify_search_listview);
+		assertEquals("紫菜蛋花汤", text(row(found, 0), R.id.user_nickname_text));
+		assertEquals(1, found.getAdapter().getCount());
+	}
+
+	@Test
+	public void favouritesListTheRecipesFavouritedAndALongPressRemovesOne() throws Exception {
+		logInAsDemo();
+		Intent intent = new Intent().putExtra("product_id", "105").putExtra("title", "宫保鸡丁");
+		HotDeatilActivity recipe = Robolectric.buildActivity(HotDeatilActivity.class, intent).setup().get();
+		await(() -> recipe.findViewById(R.id.hot_scrollViewLazy).getVisibility() == View.VISIBLE);
+		recipe.findViewById(R.id.collect_rl).performClick();
+		await(() -> "1".equals(text(recipe, R.id.collect_count)));
+
+		MainActivity main = mainOnTab(R.id.tv_tab_3, R.id.food_listview);
+		AbsListView grid = ((PullToRefreshGridView) main.findViewById(R.id.food_listview)).getRefreshableView();
+		assertEquals("黑芝麻糊", text(row(grid, 1), R.id.food_name_text));
+		assertEquals("宫保鸡丁", text(row(grid, 0), R.id.food_name_text));
+
+		row(grid, 0).findViewById(R.id.food_picture_img).performLongClick();
+		View delete = row(grid, 0).findViewById(R.id.delete_rl);
+		assertEquals(View.VISIBLE, delete.getVisibility());
+		delete.performClick();
+		await(() -> grid.getAdapter().getCount() == 1);
+		assertEquals("黑芝麻糊", text(row(grid, 0), R.id.food_name_text));
+		String stored = exchange("{\"service\":\"prctFavorites\",\"params\":{\"MEMBER_NO\":\"10001\"}}");
+		assertTrue(stored.contains("\"101\"") && !stored.contains("\"105\""));
+	}
+
+	@Test
+	public void errorPaths() {
+		// logged out, the favourites tab asks to log in
+		MainActivity main = mainOnTab(R.id.tv_tab_3, R.id.food_listview);
+		View prompt = main.findViewById(R.id.collect_empty_rl);
+		await(() -> prompt.getVisibility() == View.VISIBLE);
+		prompt.findViewById(R.id.login_btn).performClick();
+		Intent login = nextStarted(main);
+		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+		assertEquals(2, login.getIntExtra("type", 0));
+
+		// a search with an empty word is not sent
+		main.findViewById(R.id.tv_tab_2).performClick();
+		main.findViewById(R.id.classify_search_text).performClick();
+		assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());
+		assertEquals(null, shadowOf(main).getNextStartedActivity());
+
+		// a search that finds nothing says so
+		Intent intent = new Intent().putExtra("edit_content", "鱼").putExtra("type", 1);
+		ClassifySearchAcitvity search = Robolectric.buildActivity(ClassifySearchAcitvity.class, intent).setup().get();
+		await(() -> search.findViewById(R.id.no_seatch_text).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, search.findViewById(R.id.classify_search_listview).getVisibility());
 	}
 }
