@@ -1,0 +1,215 @@
+package com.elvomex.cookbook;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.elvomex.cookbook.activity.LoginActivity;
+import com.elvomex.cookbook.activity.MainActivity;
+import com.elvomex.cookbook.activity.classify.ClassifyDetailsActivity;
+import com.elvomex.cookbook.activity.classify.ClassifySearchAcitvity;
+import com.elvomex.cookbook.activity.hot.HotDeatilActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+/** Classes tab, a class's recipes, search and my favourite recipes (issue 9). */
+public class ClassifyTest extends AppTestBase {
+
+	static Intent nextStarted(Activity activity) {
+		await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	static String text(Activity activity, int id) {
+		return text(activity.getWindow().getDecorView(), id);
+	}
+
+	/** MainActivity on that tab, its list pulled down as a user does to load it. */
+	static MainActivity mainOnTab(int tab, int list) {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(tab).performClick();
+		pull(main.findViewById(list));
+		return main;
+	}
+
+	/** Drags a finger down the pull-to-refresh view and lets go. */
+	static void pull(View view) {
+		shadowOf(Looper.getMainLooper()).idle();
+		float x = view.getWidth() / 2f;
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
+		for (int i = 1; i <= 20; i++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, 10 + 30 * i, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, x, 610, 0));
+	}
+
+	/** The list's row at position, laid out by the app's adapter. */
+	static View row(AbsListView list, int position) {
+		await(() -> list.getAdapter().getCount() > position);
+		list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 720, 4000);
+		return list.getChildAt(position - list.getFirstVisiblePosition());
+	}
+
+	/** The server's answer to one exchange call, as raw JSON text. */
+	static String exchange(String body) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:8765/CookBook/exchange").openConnection();
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(body.getBytes(StandardCharsets.UTF_8));
+		}
+		return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+	}
+
+	@Test
+	public void classesTabFillsTheTilesAndRowsAndATileOpensItsClass() {
+		MainActivity main = mainOnTab(R.id.tv_tab_2, R.id.pull_refresh_scrollview);
+		LinearLayout rows = (LinearLayout) main.findViewById(R.id.food_ll);
+		await(() -> rows.getChildCount() == 1);
+		assertEquals("家常菜", text(rows, R.id.cate_text1));
+		assertEquals("汤羹", text(rows, R.id.cate_text2));
+
+		main.findViewById(R.id.court_rl).performClick();
+		Intent cls = nextStarted(main);
+		assertEquals(ClassifyDetailsActivity.class.getName(), cls.getComponent().getClassName());
+		assertEquals("3", cls.getStringExtra("category_id"));
+		assertEquals("宫廷", cls.getStringExtra("title_name"));
+		rows.getChildAt(0).findViewById(R.id.cate_rl2).performClick();
+		assertEquals("6", nextStarted(main).getStringExtra("category_id"));
+
+		// offline, the next start shows the cached classes
+		server.stop();
+		MainActivity offline = mainOnTab(R.id.tv_tab_2, R.id.pull_refresh_scrollview);
+		await(() -> "亲，您的网络差，加载失败！".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("汤羹", text(offline.findViewById(R.id.food_ll), R.id.cate_text2));
+	}
+
+	@Test
+	public void aClassShowsItsRecipesAndOneOpensTheRecipe() {
+		Intent intent = new Intent().putExtra("category_id", "3").putExtra("title_name", "宫廷");
+		ClassifyDetailsActivity cls = Robolectric.buildActivity(ClassifyDetailsActivity.class, intent).setup().get();
+		pull(cls.findViewById(R.id.pull_refresh_grid));
+		assertEquals("宫廷", text(cls, R.id.common_title_text));
+		AbsListView grid = ((PullToRefreshGridView) cls.findViewById(R.id.pull_refresh_grid)).getRefreshableView();
+		assertEquals("宫廷桃酥", text(row(grid, 1), R.id.classify_details_name_text));
+		assertEquals(2, grid.getAdapter().getCount());
+		row(grid, 0).findViewById(R.id.bg_item).performClick();
+		Intent recipe = nextStarted(cls);
+		assertEquals(HotDeatilActivity.class.getName(), recipe.getComponent().getClassName());
+		assertEquals("105", recipe.getStringExtra("product_id"));
+		assertEquals("宫保鸡丁", recipe.getStringExtra("title"));
+	}
+
+	@Test
+	public void searchListsMatchesAndARecipeVisitedUpdatesItsRow() {
+		logInAsDemo();
+		MainActivity main = mainOnTab(R.id.tv_tab_2, R.id.pull_refresh_scrollview);
+		((EditText) main.findViewById(R.id.classify_search_edit)).setText("鸡");
+		main.findViewById(R.id.classify_search_text).performClick();
+		Intent searching = nextStarted(main);
+		assertEquals("鸡", searching.getStringExtra("edit_content"));
+		ClassifySearchAcitvity search = Robolectric.buildActivity(ClassifySearchAcitvity.class, searching).setup().get();
+		ListView list = (ListView) search.findViewById(R.id.classify_search_listview);
+		assertEquals("当归炖鸡", text(row(list, 0), R.id.user_nickname_text));
+		assertEquals("宫保鸡丁", text(row(list, 1), R.id.user_nickname_text));
+		assertEquals(2, list.getAdapter().getCount());
+
+		// the recipe is liked in its detail screen; back there, the row shows the new count
+		list.performItemClick(row(list, 1), 1, 1);
+		Intent opened = nextStarted(search);
+		assertEquals("105", opened.getStringExtra("product_id"));
+		HotDeatilActivity recipe = Robolectric.buildActivity(HotDeatilActivity.class, opened).setup().get();
+		await(() -> recipe.findViewById(R.id.hot_scrollViewLazy).getVisibility() == View.VISIBLE);
+		recipe.findViewById(R.id.praise_rl).performClick();
+		await(() -> "1".equals(text(recipe, R.id.praise_count)));
+		recipe.findViewById(R.id.back_rl).performClick();
+		shadowOf(search).receiveResult(opened, shadowOf(recipe).getResultCode(), shadowOf(recipe).getResultIntent());
+		assertEquals("1", text(row(list, 1), R.id.praise_amount_text));
+
+		// inside a class only that class's recipes are found
+		Intent soups = new Intent().putExtra("category_id", "6").putExtra("title_name", "汤羹");
+		ClassifyDetailsActivity cls = Robolectric.buildActivity(ClassifyDetailsActivity.class, soups).setup().get();
+		cls.findViewById(R.id.search_text).performClick();
+		ClassifySearchAcitvity inClass = Robolectric.buildActivity(ClassifySearchAcitvity.class, nextStarted(cls)).setup().get();
+		((EditText) inClass.findViewById(R.id.classify_search_edit)).setText("蛋");
+		inClass.findViewById(R.id.classify_search_text).performClick();
+		ListView found = (ListView) inClass.findViewById(R.id.classify_search_listview);
+		assertEquals("紫菜蛋花汤", text(row(found, 0), R.id.user_nickname_text));
+		assertEquals(1, found.getAdapter().getCount());
+	}
+
+	@Test
+	public void favouritesListTheRecipesFavouritedAndALongPressRemovesOne() throws Exception {
+		logInAsDemo();
+		Intent intent = new Intent().putExtra("product_id", "105").putExtra("title", "宫保鸡丁");
+		HotDeatilActivity recipe = Robolectric.buildActivity(HotDeatilActivity.class, intent).setup().get();
+		await(() -> recipe.findViewById(R.id.hot_scrollViewLazy).getVisibility() == View.VISIBLE);
+		recipe.findViewById(R.id.collect_rl).performClick();
+		await(() -> "1".equals(text(recipe, R.id.collect_count)));
+
+		MainActivity main = mainOnTab(R.id.tv_tab_3, R.id.food_listview);
+		AbsListView grid = ((PullToRefreshGridView) main.findViewById(R.id.food_listview)).getRefreshableView();
+		assertEquals("黑芝麻糊", text(row(grid, 1), R.id.food_name_text));
+		assertEquals("宫保鸡丁", text(row(grid, 0), R.id.food_name_text));
+
+		row(grid, 0).findViewById(R.id.food_picture_img).performLongClick();
+		View delete = row(grid, 0).findViewById(R.id.delete_rl);
+		assertEquals(View.VISIBLE, delete.getVisibility());
+		delete.performClick();
+		await(() -> grid.getAdapter().getCount() == 1);
+		assertEquals("黑芝麻糊", text(row(grid, 0), R.id.food_name_text));
+		String stored = exchange("{\"service\":\"prctFavorites\",\"params\":{\"MEMBER_NO\":\"10001\"}}");
+		assertTrue(stored.contains("\"101\"") && !stored.contains("\"105\""));
+	}
+
+	@Test
+	public void errorPaths() {
+		// logged out, the favourites tab asks to log in
+		MainActivity main = mainOnTab(R.id.tv_tab_3, R.id.food_listview);
+		View prompt = main.findViewById(R.id.collect_empty_rl);
+		await(() -> prompt.getVisibility() == View.VISIBLE);
+		prompt.findViewById(R.id.login_btn).performClick();
+		Intent login = nextStarted(main);
+		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+		assertEquals(2, login.getIntExtra("type", 0));
+
+		// a search with an empty word is not sent
+		main.findViewById(R.id.tv_tab_2).performClick();
+		main.findViewById(R.id.classify_search_text).performClick();
+		assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());
+		assertEquals(null, shadowOf(main).getNextStartedActivity());
+
+		// a search that finds nothing says so
+		Intent intent = new Intent().putExtra("edit_content", "鱼").putExtra("type", 1);
+		ClassifySearchAcitvity search = Robolectric.buildActivity(ClassifySearchAcitvity.class, intent).setup().get();
+		await(() -> search.findViewById(R.id.no_seatch_text).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, search.findViewById(R.id.classify_search_listview).getVisibility());
+	}
+}
