@@ -1,22 +1,27 @@
 package com.elvomex.cookbook;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.elvomex.cookbook.activity.MainActivity;
+import com.elvomex.cookbook.activity.mycenter.MyHomepageActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -68,6 +73,17 @@ public class FriendsTest extends AppTestBase {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
+	/** Clicks view id in row i of the feed and waits for the row to show what the reply changed. */
+	static View clickInRow(ListView list, int i, int id, int shownId, String shown) {
+		row(list, i).findViewById(id).performClick();
+		await(() -> shown.equals(text(row(list, i), shownId)));
+		return row(list, i);
+	}
+
+	static PopupWindow popup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+	}
+
 	@Test
 	public void feedShowsMomentsAndRowActionsWork() {
 		logInAsDemo();
@@ -77,5 +93,26 @@ public class FriendsTest extends AppTestBase {
 		assertEquals("红烧肉成功了", text(first, R.id.food_title));
 		assertEquals("老王", text(first, R.id.user_nickname_text));
 		assertEquals("01-11 18:00", text(first, R.id.time_text));
+		assertEquals("1/2", text(row(list, 1), R.id.image_num_text));
+
+		assertTrue(clickInRow(list, 0, R.id.praise_rl, R.id.praise_count, "1").findViewById(R.id.praise_img).isSelected());
+		assertFalse(clickInRow(list, 0, R.id.collect_rl, R.id.collect_count, "0").findViewById(R.id.collect_img).isSelected());
+		row(list, 0).findViewById(R.id.share_rl).performClick();
+		popup().getContentView().findViewById(R.id.qq_btn).performClick();
+		await(() -> "1".equals(text(row(list, 0), R.id.share_count)));
+
+		row(list, 0).findViewById(R.id.user_head_img).performClick();
+		Intent home = StartTest.nextStarted(main);
+		assertEquals(MyHomepageActivity.class.getName(), home.getComponent().getClassName());
+		assertEquals("10002", home.getStringExtra("my_id"));
+		assertEquals(1, home.getIntExtra("type", 0));
+
+		// without the server a new start shows the cached feed
+		server.stop();
+		MainActivity offline = Robolectric.buildActivity(MainActivity.class).setup().get();
+		offline.findViewById(R.id.tv_tab_4).performClick();
+		ListView cached = StartTest.find(offline.getWindow().getDecorView(), PullToRefreshListView.class).getRefreshableView();
+		later(() -> rows(cached) == 2);
+		assertEquals("红烧肉成功了", text(row(cached, 0), R.id.food_title));
 	}
 }
