@@ -10,12 +10,14 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.elvomex.cookbook.activity.MainActivity;
+import com.elvomex.cookbook.activity.friends.FriendDetailsActivity;
 import com.elvomex.cookbook.activity.mycenter.MyHomepageActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -114,5 +116,31 @@ public class FriendsTest extends AppTestBase {
 		ListView cached = StartTest.find(offline.getWindow().getDecorView(), PullToRefreshListView.class).getRefreshableView();
 		later(() -> rows(cached) == 2);
 		assertEquals("红烧肉成功了", text(row(cached, 0), R.id.food_title));
+	}
+
+	@Test
+	public void momentDetailShowsCommentsTakesANewOneAndReturnsTheCountToTheFeed() {
+		logInAsDemo();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ListView list = feed(main, 2);
+		row(list, 1).findViewById(R.id.food_rl).performClick();
+		Intent open = StartTest.nextStarted(main);
+		FriendDetailsActivity detail = Robolectric.buildActivity(FriendDetailsActivity.class, open).setup().get();
+		ListView comments = (ListView) detail.findViewById(R.id.friend_details_listview);
+		await(() -> comments.getAdapter().getCount() == 1);
+		assertEquals("周末早餐", ((TextView) detail.findViewById(R.id.food_title)).getText().toString());
+		assertEquals("看起来不错", text(comments.getAdapter().getView(0, null, comments), R.id.comment_texview));
+
+		((EditText) detail.findViewById(R.id.content_edit)).setText("真香");
+		detail.findViewById(R.id.send_textview).performClick();
+		await(() -> comments.getAdapter().getCount() == 2);
+		assertEquals("真香", text(comments.getAdapter().getView(0, null, comments), R.id.comment_texview));
+		assertEquals("小厨", text(comments.getAdapter().getView(0, null, comments), R.id.name_texview));
+		assertEquals("2", ((TextView) detail.findViewById(R.id.comment_count)).getText().toString());
+
+		detail.findViewById(R.id.back_rl).performClick();
+		assertTrue(detail.isFinishing());
+		shadowOf(main).receiveResult(open, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+		await(() -> "2".equals(text(row(list, 1), R.id.comment_count)));
 	}
 }
