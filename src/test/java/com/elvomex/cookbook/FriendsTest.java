@@ -5,18 +5,26 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.elvomex.cookbook.activity.MainActivity;
+import com.elvomex.cookbook.activity.commend.CheckOutImageActivity;
+import com.elvomex.cookbook.activity.commend.ContactsActivity;
+import com.elvomex.cookbook.activity.commend.CookCommActivity;
 import com.elvomex.cookbook.activity.friends.FriendDetailsActivity;
 import com.elvomex.cookbook.activity.mycenter.MyHomepageActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -24,7 +32,10 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -142,5 +153,64 @@ public class FriendsTest extends AppTestBase {
 		assertTrue(detail.isFinishing());
 		shadowOf(main).receiveResult(open, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
 		await(() -> "2".equals(text(row(list, 1), R.id.comment_count)));
+	}
+
+	/** Adds one picture as the app does: add cell, TakePhotoWindos, camera or gallery, CheckOutImageActivity. */
+	static void addPicture(CookCommActivity comm, boolean camera) throws Exception {
+		GridView grid = (GridView) comm.findViewById(R.id.commmed_gridview);
+		int add = grid.getAdapter().getCount() - 1;
+		grid.performItemClick(grid.getAdapter().getView(add, null, grid), add, add);
+		popup().getContentView().findViewById(camera ? R.id.take_phto_btn : R.id.gallery_btn).performClick();
+		Intent source = shadowOf(comm).getNextStartedActivity();
+		File photo = camera ? new File(((Uri) source.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())
+				: new File(comm.getCacheDir(), "gallery.jpg");
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		shadowOf(comm).receiveResult(source, Activity.RESULT_OK, camera ? null : new Intent().setData(Uri.fromFile(photo)));
+		Intent check = shadowOf(comm).getNextStartedActivity();
+		CheckOutImageActivity preview = Robolectric.buildActivity(CheckOutImageActivity.class, check).setup().get();
+		preview.findViewById(R.id.ok_btn).performClick();
+		shadowOf(comm).receiveResult(check, shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
+	}
+
+	static void toastAfter(View button, String toast) {
+		button.performClick();
+		assertEquals(toast, ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void postAMomentWithPicturesAndShareItToFriends() throws Exception {
+		logInAsDemo();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.recommend_button).performClick();
+		Intent open = StartTest.nextStarted(main);
+		CookCommActivity comm = Robolectric.buildActivity(CookCommActivity.class, open).setup().get();
+		View share = comm.findViewById(R.id.friend_btn);
+		toastAfter(share, "请输入你要分享的文字");
+		((EditText) comm.findViewById(R.id.content_edittext)).setText("蒸了一锅包子");
+		toastAfter(share, "请填写主题");
+		((EditText) comm.findViewById(R.id.theme_edittext)).setText("包子");
+		toastAfter(share, "至少要选择一张图片");
+
+		addPicture(comm, true);
+		for (int i = 0; i < 4; i++) {
+			addPicture(comm, false);
+		}
+		GridView grid = (GridView) comm.findViewById(R.id.commmed_gridview);
+		assertEquals(6, grid.getAdapter().getCount());
+		grid.performItemClick(grid.getAdapter().getView(5, null, grid), 5, 5);
+		assertEquals("发表图片不能超过五张", ShadowToast.getTextOfLatestToast());
+
+		share.performClick();
+		await(comm::isFinishing);
+		assertEquals("发表成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(ContactsActivity.class.getName(), shadowOf(comm).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(3, shadowOf(comm).getResultCode());
+
+		shadowOf(main).receiveResult(open, 3, null);
+		ListView list = feed(main, 3);
+		assertEquals("包子", text(row(list, 0), R.id.food_title));
+		assertEquals("1/5", text(row(list, 0), R.id.image_num_text));
 	}
 }
