@@ -6,17 +6,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -50,15 +54,15 @@ public class FriendsTest extends AppTestBase {
 		});
 	}
 
-	/** Drags a finger down (or up) the pull-to-refresh view and lets go. */
-	static void pull(View view, boolean down) {
-		float x = view.getWidth() / 2f, from = down ? 10 : view.getHeight() - 10, step = down ? 30 : -30;
+	/** Drags a finger down the pull-to-refresh view and lets go. */
+	static void pull(View view) {
+		float x = view.getWidth() / 2f;
 		long t = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, from, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
 		for (int i = 1; i <= 20; i++) {
-			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, from + step * i, 0));
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, 10 + 30 * i, 0));
 		}
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, x, from + step * 20, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, x, 610, 0));
 	}
 
 	static int rows(ListView list) {
@@ -70,7 +74,7 @@ public class FriendsTest extends AppTestBase {
 		main.findViewById(R.id.tv_tab_4).performClick();
 		PullToRefreshListView ptr = StartTest.find(main.getWindow().getDecorView(), PullToRefreshListView.class);
 		later(() -> ptr.getHeight() > 0);
-		pull(ptr, true);
+		pull(ptr);
 		ListView list = ptr.getRefreshableView();
 		later(() -> rows(list) == rows);
 		return list;
@@ -78,8 +82,7 @@ public class FriendsTest extends AppTestBase {
 
 	/** Row i of the list as the app's adapter draws it. */
 	static View row(ListView list, int i) {
-		ListAdapter adapter = list.getAdapter();
-		return adapter.getView(i + list.getHeaderViewsCount(), null, list);
+		return list.getAdapter().getView(i + list.getHeaderViewsCount(), null, list);
 	}
 
 	static String text(View row, int id) {
@@ -212,5 +215,51 @@ public class FriendsTest extends AppTestBase {
 		ListView list = feed(main, 3);
 		assertEquals("包子", text(row(list, 0), R.id.food_title));
 		assertEquals("1/5", text(row(list, 0), R.id.image_num_text));
+	}
+
+	/** The phone's address book (two contacts) and its SIM card (one contact). */
+	public static class PhoneContacts extends ContentProvider {
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor cursor = new MatrixCursor(projection);
+			if ("icc".equals(uri.getAuthority())) {
+				cursor.addRow(new Object[] { "SIM张三", "13900000003", 0, 3 });
+			} else {
+				cursor.addRow(new Object[] { "王小二", "13900000001", 0, 1 });
+				cursor.addRow(new Object[] { "李四", "13900000002", 0, 2 });
+			}
+			return cursor;
+		}
+
+		@Override public boolean onCreate() { return true; }
+		@Override public String getType(Uri uri) { return null; }
+		@Override public Uri insert(Uri uri, ContentValues values) { return null; }
+		@Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+		@Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+	}
+
+	@Test
+	public void inviteContactsBySmsWithTheDownloadLink() {
+		Robolectric.setupContentProvider(PhoneContacts.class, ContactsContract.AUTHORITY);
+		Robolectric.setupContentProvider(PhoneContacts.class, "icc");
+		logInAsDemo();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ListView list = feed(main, 2);
+		row(list, 0).findViewById(R.id.share_rl).performClick();
+		popup().getContentView().findViewById(R.id.friend_btn).performClick();
+		ContactsActivity contacts = Robolectric.buildActivity(ContactsActivity.class, StartTest.nextStarted(main)).setup().get();
+		await(() -> !contacts.mProgressDialog.isShowing());
+		ListView names = (ListView) contacts.findViewById(R.id.friend_lsitview);
+		assertEquals(3, names.getAdapter().getCount());
+
+		((EditText) contacts.findViewById(R.id.search_edit)).setText("王");
+		assertEquals(1, names.getAdapter().getCount());
+		View only = names.getAdapter().getView(0, null, names);
+		assertEquals("王小二", text(only, R.id.name_text));
+		only.findViewById(R.id.request_btn).performClick();
+		Intent sms = shadowOf(contacts).getNextStartedActivity();
+		assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+		assertEquals("smsto:13900000001", sms.getDataString());
+		assertTrue(sms.getStringExtra("sms_body").endsWith(" http://127.0.0.1:8765/CookBook/files/cookbook.apk"));
 	}
 }
