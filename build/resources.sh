@@ -1,13 +1,14 @@
 #!/usr/bin/env bash
 # Packages the app's resources with aapt into the apk that Robolectric loads, pinning every resource
 # that res/ defines to the id the committed R.java gives it; makes the pull-to-refresh library's R;
-# builds the native stand-in of libGPComAir5Lib.
+# builds the native stand-in of libGPComAir5Lib. The library's sources get build/pulltorefresh-refresh.patch.
 set -euo pipefail
 gen=$1
 fw=/usr/share/android-framework-res/framework-res.apk
 ptr=$gen/ptr/res
 res=$gen/res
 rm -rf "$res" "$gen/ptr-r" && mkdir -p "$res" "$gen/ptr-r" "$gen/native"
+patch -s -p1 -d "$gen/ptr" < build/pulltorefresh-refresh.patch
 cp -r src/main/res/. "$res/"
 mkdir -p "$res/values"
 
