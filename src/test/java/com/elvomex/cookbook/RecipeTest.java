@@ -1,0 +1,278 @@
+package com.elvomex.cookbook;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.elvomex.cookbook.activity.MainActivity;
+import com.elvomex.cookbook.activity.hot.HotDeatilActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioTrack;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.OutputStream;
+import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import tortenia.com.GPLib.ComAir5Wrapper;
+
+/** Recipe jobs (issue 8): hot list, detail, comment, like, favourite, share, 开始COOK. */
+public class RecipeTest extends AppTestBase {
+
+	/** Lets ms of clock time pass in 50 ms steps, so delayed messages run on time. */
+	static void idleFor(long ms) {
+		for (long t = 0; t < ms; t += 50) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		}
+	}
+
+	static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	static int rows(View root, int id) {
+		return ((ViewGroup) root.findViewById(id)).getChildCount();
+	}
+
+	/** Drags a finger down (dy > 0) or up (dy < 0) across the view and lets go. */
+	static void pull(View view, int dy) {
+		float x = view.getWidth() / 2f, y = dy > 0 ? 10 : view.getHeight() - 10;
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 20; i++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + dy * i / 20f, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, x, y + dy, 0));
+	}
+
+	/** The detail screen with the intent HotFragment builds, once the details are shown. */
+	static HotDeatilActivity openRecipe(String id, String title) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), HotDeatilActivity.class)
+				.putExtra("product_id", id).putExtra("title", title);
+		HotDeatilActivity detail = Robolectric.buildActivity(HotDeatilActivity.class, intent).setup().get();
+		await(() -> detail.findViewById(R.id.hot_scrollViewLazy).getVisibility() == View.VISIBLE);
+		return detail;
+	}
+
+	/** Sends one exchange request to the server as the app's engine does. */
+	static String exchange(String service, String params) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:8765/CookBook/exchange").openConnection();
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(("{\"service\":\"" + service + "\",\"params\":" + params + "}").getBytes(StandardCharsets.UTF_8));
+		}
+		return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+	}
+
+	@Test
+	public void hotListLoadsPullsAndComesBackFromTheCacheOffline() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		View ptr = main.findViewById(R.id.pull_refresh_grid);
+		GridView grid = StartTest.find(ptr, GridView.class);
+		main.findViewById(R.id.tv_tab_2).performClick();
+		main.findViewById(R.id.tv_tab_1).performClick();
+		await(() -> grid.getAdapter().getCount() == 12);
+		assertEquals("番茄炒蛋", text(grid.getAdapter().getView(0, null, grid), R.id.food_name_text));
+		idleFor(1500);
+		pull(ptr, 600);
+		await(() -> grid.getAdapter().getCount() == 12);
+
+		grid.getAdapter().getView(0, null, grid).findViewById(R.id.food_picture_img).performClick();
+		Intent detail = shadowOf(main).getNextStartedActivityForResult().intent;
+		assertEquals("109", detail.getStringExtra("product_id"));
+		assertEquals("番茄炒蛋", detail.getStringExtra("title"));
+
+		server.stop();
+		MainActivity offline = Robolectric.buildActivity(MainActivity.class).setup().get();
+		GridView again = StartTest.find(offline.findViewById(R.id.pull_refresh_grid), GridView.class);
+		assertEquals(12, again.getAdapter().getCount());
+		offline.findViewById(R.id.tv_tab_2).performClick();
+		offline.findViewById(R.id.tv_tab_1).performClick();
+		await(() -> "亲，您的网络差，加载失败！".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(12, again.getAdapter().getCount());
+	}
+
+	@Test
+	public void detailShowsPicturesMaterialsStepsAndPagesTheComments() throws Exception {
+		for (int i = 0; i < 11; i++) {
+			exchange("addComment", "{\"PRODUCT_ID\":\"101\",\"MEMBER_NO\":\"10002\",\"CONTENT\":\"好吃" + i + "\"}");
+		}
+		HotDeatilActivity detail = openRecipe("101", "黑芝麻糊");
+		assertEquals("黑芝麻糊", text(detail.getWindow().getDecorView(), R.id.food_title));
+		assertEquals("乌发养颜", text(detail.getWindow().getDecorView(), R.id.food_details_text));
+		assertEquals(2, ((ViewPager) detail.findViewById(R.id.picture_viewpager)).getAdapter().getCount());
+		assertEquals(2, rows(detail.getWindow().getDecorView(), R.id.material_ll));
+		View material = ((ViewGroup) detail.findViewById(R.id.material_ll)).getChildAt(0);
+		assertEquals("主料:", text(material, R.id.no_textview));
+		assertEquals("黑芝麻 50克", text(material, R.id.content_textview));
+		ViewGroup steps = detail.findViewById(R.id.practice_ll);
+		assertEquals(3, steps.getChildCount()); // two steps and the 开始COOK row
+		assertEquals(R.drawable.no_2,
+				shadowOf(steps.getChildAt(1).findViewById(R.id.no_textview).getBackground()).getCreatedFromResId());
+		assertEquals("加水和糯米粉煮开", text(steps.getChildAt(1), R.id.content_textview));
+		assertEquals("11", text(detail.getWindow().getDecorView(), R.id.commed_num_text));
+		await(() -> rows(detail.getWindow().getDecorView(), R.id.comment_ll) == 10);
+
+		View scroll = detail.findViewById(R.id.hot_scrollViewLazy);
+		idleFor(100);
+		scroll.scrollTo(0, 100000);
+		await(() -> rows(detail.getWindow().getDecorView(), R.id.comment_ll) == 11);
+	}
+
+	@Test
+	public void aRecipeWithoutPicturesIsReportedDeleted() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), HotDeatilActivity.class)
+				.putExtra("product_id", "113").putExtra("title", "已下架");
+		HotDeatilActivity detail = Robolectric.buildActivity(HotDeatilActivity.class, intent).setup().get();
+		await(() -> "这个菜已被删除".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(View.INVISIBLE, detail.findViewById(R.id.hot_scrollViewLazy).getVisibility());
+	}
+
+	@Test
+	public void commentIsSentAndShownAndAnEmptyOneIsRefused() {
+		logInAsDemo();
+		HotDeatilActivity detail = openRecipe("105", "宫保鸡丁");
+		detail.findViewById(R.id.send_textview).performClick();
+		assertEquals("请输入评论内容", ShadowToast.getTextOfLatestToast());
+
+		((TextView) detail.findViewById(R.id.commed_edit)).setText("  很香  ");
+		detail.findViewById(R.id.send_textview).performClick();
+		View root = detail.getWindow().getDecorView();
+		await(() -> rows(root, R.id.comment_ll) == 1);
+		assertEquals("很香", text(((ViewGroup) detail.findViewById(R.id.comment_ll)).getChildAt(0), R.id.comment_texview));
+		assertEquals("小厨", text(((ViewGroup) detail.findViewById(R.id.comment_ll)).getChildAt(0), R.id.name_texview));
+		assertEquals("1", text(root, R.id.commed_num_text));
+		assertEquals("1", text(root, R.id.comment_count));
+		assertEquals("", text(root, R.id.commed_edit));
+	}
+
+	@Test
+	public void likeTogglesAndAFavouriteIsStoredForTheFavouritesTab() throws Exception {
+		logInAsDemo();
+		HotDeatilActivity detail = openRecipe("105", "宫保鸡丁");
+		View root = detail.getWindow().getDecorView();
+		detail.findViewById(R.id.praise_rl).performClick();
+		await(() -> "1".equals(text(root, R.id.praise_count)));
+		assertTrue(detail.findViewById(R.id.praise_img).isSelected());
+		detail.findViewById(R.id.praise_rl).performClick();
+		await(() -> "0".equals(text(root, R.id.praise_count)));
+		assertFalse(detail.findViewById(R.id.praise_img).isSelected());
+
+		boolean reload = CookBookAplication.isRelshCollect;
+		detail.findViewById(R.id.collect_rl).performClick();
+		await(() -> "1".equals(text(root, R.id.collect_count)));
+		assertTrue(detail.findViewById(R.id.collect_img).isSelected());
+
+		assertEquals(!reload, CookBookAplication.isRelshCollect); // the favourites tab reloads on return
+		String favourites = exchange("prctFavorites", "{\"MEMBER_NO\":\"10001\",\"current_page\":0}");
+		assertTrue(favourites, favourites.contains("\"PRODUCT_ID\":\"105\""));
+	}
+
+	@Test
+	public void shareCompletesAndTheShareCountRises() {
+		logInAsDemo();
+		HotDeatilActivity detail = openRecipe("101", "黑芝麻糊");
+		View root = detail.getWindow().getDecorView();
+		assertEquals("0", text(root, R.id.share_count));
+		detail.findViewById(R.id.share_rl).performClick();
+		PopupWindow sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(sheet.isShowing());
+		sheet.getContentView().findViewById(R.id.qq_btn).performClick();
+		await(() -> "1".equals(text(root, R.id.share_count)));
+		assertFalse(sheet.isShowing());
+		assertEquals("101,", CookBookAplication.systemSp.getString("shardId", ""));
+	}
+
+	@Test
+	public void startCookPlaysEachCommandEveryOneAndAHalfSecondsAndAgainAfterAStop() {
+		List<Integer> sent = new ArrayList<>();
+		ShadowAudioTrack.addAudioDataListener((track, pcm, format) -> {
+			for (byte b : pcm) {
+				if (b != 0) { // not the player's silence
+					synchronized (sent) {
+						sent.add(decode(pcm));
+					}
+					return;
+				}
+			}
+		});
+		HotDeatilActivity detail = openRecipe("101", "黑芝麻糊");
+		View voice = detail.findViewById(R.id.voice_rl);
+		TextView status = detail.findViewById(R.id.status_text), lock = detail.findViewById(R.id.lock_time_text);
+		KeyEvent volume = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP);
+		try {
+			await(() -> { // taps until the voice file is downloaded
+				voice.performClick();
+				return "命令发送中...".equals(status.getText().toString());
+			});
+			awaitSent(sent, 11);
+			idleFor(1000);
+			assertEquals("4秒", lock.getText().toString());
+			voice.performClick();
+			assertEquals("点击后5秒内，不可再次点击...", ShadowToast.getTextOfLatestToast());
+			idleFor(500);
+			awaitSent(sent, 11, 23);
+			idleFor(1500);
+			awaitSent(sent, 11, 23, 35);
+			idleFor(1500);
+			assertEquals("开始COOK", status.getText().toString());
+			assertFalse(voice.isSelected());
+			idleFor(500);
+			assertEquals(View.GONE, lock.getVisibility());
+
+			// a key press stops the player; the next 开始COOK sends the commands again
+			detail.dispatchKeyEvent(volume);
+			voice.performClick();
+			idleFor(3000);
+			awaitSent(sent, 11, 23, 35, 11, 23, 35);
+		} finally {
+			detail.dispatchKeyEvent(volume);
+		}
+	}
+
+	static void awaitSent(List<Integer> sent, Integer... values) {
+		await(() -> {
+			synchronized (sent) {
+				return sent.equals(Arrays.asList(values));
+			}
+		});
+	}
+
+	/** The command value in one sound, by the device library's decoder. */
+	static int decode(byte[] pcm) {
+		short[] samples = new short[pcm.length / 2];
+		for (int i = 0; i < samples.length; i++) {
+			samples[i] = (short) ((pcm[2 * i] & 0xff) | (pcm[2 * i + 1] << 8));
+		}
+		try {
+			Method decode = ComAir5Wrapper.class.getDeclaredMethod("ComAir5Decode", short[].class);
+			decode.setAccessible(true);
+			return (Integer) decode.invoke(null, (Object) samples);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+}
