@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.elvomex.cookbook.activity.MainActivity;
 import com.elvomex.cookbook.activity.hot.HotDeatilActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -90,15 +91,17 @@ public class RecipeTest extends AppTestBase {
 	@Test
 	public void hotListLoadsPullsAndComesBackFromTheCacheOffline() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		View ptr = main.findViewById(R.id.pull_refresh_grid);
+		PullToRefreshBase<?> ptr = main.findViewById(R.id.pull_refresh_grid);
 		GridView grid = StartTest.find(ptr, GridView.class);
+		idleFor(1500);
 		main.findViewById(R.id.tv_tab_2).performClick();
-		main.findViewById(R.id.tv_tab_1).performClick();
+		main.findViewById(R.id.tv_tab_1).performClick(); // back on the tab the first page is asked for
 		await(() -> grid.getAdapter().getCount() == 12);
 		assertEquals("番茄炒蛋", text(grid.getAdapter().getView(0, null, grid), R.id.food_name_text));
-		idleFor(1500);
-		pull(ptr, 600);
-		await(() -> grid.getAdapter().getCount() == 12);
+		pull(ptr, 600); // pull down: page 0 again
+		assertTrue(ptr.isRefreshing());
+		await(() -> !ptr.isRefreshing());
+		assertEquals(12, grid.getAdapter().getCount());
 
 		grid.getAdapter().getView(0, null, grid).findViewById(R.id.food_picture_img).performClick();
 		Intent detail = shadowOf(main).getNextStartedActivityForResult().intent;
@@ -121,25 +124,24 @@ public class RecipeTest extends AppTestBase {
 			exchange("addComment", "{\"PRODUCT_ID\":\"101\",\"MEMBER_NO\":\"10002\",\"CONTENT\":\"好吃" + i + "\"}");
 		}
 		HotDeatilActivity detail = openRecipe("101", "黑芝麻糊");
-		assertEquals("黑芝麻糊", text(detail.getWindow().getDecorView(), R.id.food_title));
-		assertEquals("乌发养颜", text(detail.getWindow().getDecorView(), R.id.food_details_text));
+		View root = detail.getWindow().getDecorView();
+		assertEquals("黑芝麻糊", text(root, R.id.food_title));
+		assertEquals("乌发养颜", text(root, R.id.food_details_text));
 		assertEquals(2, ((ViewPager) detail.findViewById(R.id.picture_viewpager)).getAdapter().getCount());
-		assertEquals(2, rows(detail.getWindow().getDecorView(), R.id.material_ll));
-		View material = ((ViewGroup) detail.findViewById(R.id.material_ll)).getChildAt(0);
-		assertEquals("主料:", text(material, R.id.no_textview));
-		assertEquals("黑芝麻 50克", text(material, R.id.content_textview));
-		ViewGroup steps = detail.findViewById(R.id.practice_ll);
+		ViewGroup materials = detail.findViewById(R.id.material_ll), steps = detail.findViewById(R.id.practice_ll);
+		assertEquals(2, materials.getChildCount());
+		assertEquals("主料:", text(materials.getChildAt(0), R.id.no_textview));
+		assertEquals("黑芝麻 50克", text(materials.getChildAt(0), R.id.content_textview));
 		assertEquals(3, steps.getChildCount()); // two steps and the 开始COOK row
 		assertEquals(R.drawable.no_2,
 				shadowOf(steps.getChildAt(1).findViewById(R.id.no_textview).getBackground()).getCreatedFromResId());
 		assertEquals("加水和糯米粉煮开", text(steps.getChildAt(1), R.id.content_textview));
-		assertEquals("11", text(detail.getWindow().getDecorView(), R.id.commed_num_text));
-		await(() -> rows(detail.getWindow().getDecorView(), R.id.comment_ll) == 10);
+		assertEquals("11", text(root, R.id.commed_num_text));
+		await(() -> rows(root, R.id.comment_ll) == 10);
 
-		View scroll = detail.findViewById(R.id.hot_scrollViewLazy);
 		idleFor(100);
-		scroll.scrollTo(0, 100000);
-		await(() -> rows(detail.getWindow().getDecorView(), R.id.comment_ll) == 11);
+		detail.findViewById(R.id.hot_scrollViewLazy).scrollTo(0, 100000); // the bottom asks for page 1
+		await(() -> rows(root, R.id.comment_ll) == 11);
 	}
 
 	@Test
@@ -162,8 +164,9 @@ public class RecipeTest extends AppTestBase {
 		detail.findViewById(R.id.send_textview).performClick();
 		View root = detail.getWindow().getDecorView();
 		await(() -> rows(root, R.id.comment_ll) == 1);
-		assertEquals("很香", text(((ViewGroup) detail.findViewById(R.id.comment_ll)).getChildAt(0), R.id.comment_texview));
-		assertEquals("小厨", text(((ViewGroup) detail.findViewById(R.id.comment_ll)).getChildAt(0), R.id.name_texview));
+		View row = ((ViewGroup) detail.findViewById(R.id.comment_ll)).getChildAt(0);
+		assertEquals("很香", text(row, R.id.comment_texview));
+		assertEquals("小厨", text(row, R.id.name_texview));
 		assertEquals("1", text(root, R.id.commed_num_text));
 		assertEquals("1", text(root, R.id.comment_count));
 		assertEquals("", text(root, R.id.commed_edit));
