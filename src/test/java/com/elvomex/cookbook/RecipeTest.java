@@ -24,6 +24,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,6 +37,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import tortenia.com.GPLib.ComAir5Wrapper;
 
@@ -47,6 +49,20 @@ public class RecipeTest extends AppTestBase {
 		for (long t = 0; t < ms; t += 50) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 		}
+	}
+
+	/** Like await, but lets the clock run too (auto-refresh timers, the header's scroll). */
+	static void later(BooleanSupplier condition) {
+		await(() -> {
+			idleFor(50);
+			return condition.getAsBoolean();
+		});
+	}
+
+	/** The header's line that the refresh listener sets ("最近更新:"), and the refresh is over. */
+	static boolean refreshed(PullToRefreshBase<?> ptr) {
+		return text(ptr, com.handmark.pulltorefresh.library.R.id.pull_to_refresh_sub_text).startsWith("最近更新:")
+				&& !ptr.isRefreshing();
 	}
 
 	static String text(View root, int id) {
@@ -93,14 +109,12 @@ public class RecipeTest extends AppTestBase {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		PullToRefreshBase<?> ptr = main.findViewById(R.id.pull_refresh_grid);
 		GridView grid = StartTest.find(ptr, GridView.class);
-		idleFor(1500);
-		main.findViewById(R.id.tv_tab_2).performClick();
-		main.findViewById(R.id.tv_tab_1).performClick(); // back on the tab the first page is asked for
-		await(() -> grid.getAdapter().getCount() == 12);
+		later(() -> refreshed(ptr)); // the auto-refresh a second after start
+		assertEquals(12, grid.getAdapter().getCount());
 		assertEquals("番茄炒蛋", text(grid.getAdapter().getView(0, null, grid), R.id.food_name_text));
 		pull(ptr, 600); // pull down: page 0 again
 		assertTrue(ptr.isRefreshing());
-		await(() -> !ptr.isRefreshing());
+		later(() -> !ptr.isRefreshing());
 		assertEquals(12, grid.getAdapter().getCount());
 
 		grid.getAdapter().getView(0, null, grid).findViewById(R.id.food_picture_img).performClick();
@@ -110,11 +124,11 @@ public class RecipeTest extends AppTestBase {
 
 		server.stop();
 		MainActivity offline = Robolectric.buildActivity(MainActivity.class).setup().get();
-		GridView again = StartTest.find(offline.findViewById(R.id.pull_refresh_grid), GridView.class);
+		PullToRefreshBase<?> cached = offline.findViewById(R.id.pull_refresh_grid);
+		GridView again = StartTest.find(cached, GridView.class);
 		assertEquals(12, again.getAdapter().getCount());
-		offline.findViewById(R.id.tv_tab_2).performClick();
-		offline.findViewById(R.id.tv_tab_1).performClick();
-		await(() -> "亲，您的网络差，加载失败！".equals(ShadowToast.getTextOfLatestToast()));
+		later(() -> refreshed(cached));
+		assertEquals("亲，您的网络差，加载失败！", ShadowToast.getTextOfLatestToast());
 		assertEquals(12, again.getAdapter().getCount());
 	}
 
@@ -173,8 +187,13 @@ public class RecipeTest extends AppTestBase {
 	}
 
 	@Test
-	public void likeTogglesAndAFavouriteIsStoredForTheFavouritesTab() throws Exception {
+	public void likeTogglesAndAFavouriteShowsInTheFavouritesTab() {
 		logInAsDemo();
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		main.get().findViewById(R.id.tv_tab_3).performClick();
+		GridView favourites = StartTest.find(main.get().findViewById(R.id.food_listview), GridView.class);
+		later(() -> favourites.getAdapter().getCount() == 1); // the demo member's 黑芝麻糊
+
 		HotDeatilActivity detail = openRecipe("105", "宫保鸡丁");
 		View root = detail.getWindow().getDecorView();
 		detail.findViewById(R.id.praise_rl).performClick();
@@ -184,14 +203,13 @@ public class RecipeTest extends AppTestBase {
 		await(() -> "0".equals(text(root, R.id.praise_count)));
 		assertFalse(detail.findViewById(R.id.praise_img).isSelected());
 
-		boolean reload = CookBookAplication.isRelshCollect;
 		detail.findViewById(R.id.collect_rl).performClick();
 		await(() -> "1".equals(text(root, R.id.collect_count)));
 		assertTrue(detail.findViewById(R.id.collect_img).isSelected());
 
-		assertEquals(!reload, CookBookAplication.isRelshCollect); // the favourites tab reloads on return
-		String favourites = exchange("prctFavorites", "{\"MEMBER_NO\":\"10001\",\"current_page\":0}");
-		assertTrue(favourites, favourites.contains("\"PRODUCT_ID\":\"105\""));
+		main.pause().resume(); // back on the main screen the favourites tab reloads
+		later(() -> favourites.getAdapter().getCount() == 2);
+		assertEquals("宫保鸡丁", text(favourites.getAdapter().getView(0, null, favourites), R.id.food_name_text));
 	}
 
 	@Test
