@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
@@ -31,6 +29,8 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 /** Classes tab, a class's recipes, search and my favourite recipes (issue 9). */
 public class ClassifyTest extends AppTestBase {
@@ -48,29 +48,24 @@ public class ClassifyTest extends AppTestBase {
 		return text(activity.getWindow().getDecorView(), id);
 	}
 
-	/** MainActivity on that tab, its list pulled down as a user does to load it. */
-	static MainActivity mainOnTab(int tab, int list) {
+	/** MainActivity with that tab selected; its list loads by the app's auto-refresh. */
+	static MainActivity mainOnTab(int tab) {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(tab).performClick();
-		pull(main.findViewById(list));
 		return main;
 	}
 
-	/** Drags a finger down the pull-to-refresh view and lets go. */
-	static void pull(View view) {
-		shadowOf(Looper.getMainLooper()).idle();
-		float x = view.getWidth() / 2f;
-		long t = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
-		for (int i = 1; i <= 20; i++) {
-			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, 10 + 30 * i, 0));
-		}
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, x, 610, 0));
+	/** Like await, but lets the clock run too (auto-refresh timers, the header's scroll). */
+	static void later(BooleanSupplier condition) {
+		await(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			return condition.getAsBoolean();
+		});
 	}
 
 	/** The list's row at position, laid out by the app's adapter. */
 	static View row(AbsListView list, int position) {
-		await(() -> list.getAdapter().getCount() > position);
+		later(() -> list.getAdapter().getCount() > position);
 		list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
 		list.layout(0, 0, 720, 4000);
@@ -90,9 +85,9 @@ public class ClassifyTest extends AppTestBase {
 
 	@Test
 	public void classesTabFillsTheTilesAndRowsAndATileOpensItsClass() {
-		MainActivity main = mainOnTab(R.id.tv_tab_2, R.id.pull_refresh_scrollview);
+		MainActivity main = mainOnTab(R.id.tv_tab_2);
 		LinearLayout rows = (LinearLayout) main.findViewById(R.id.food_ll);
-		await(() -> rows.getChildCount() == 1);
+		later(() -> rows.getChildCount() == 1);
 		assertEquals("家常菜", text(rows, R.id.cate_text1));
 		assertEquals("汤羹", text(rows, R.id.cate_text2));
 
@@ -106,8 +101,8 @@ public class ClassifyTest extends AppTestBase {
 
 		// offline, the next start shows the cached classes
 		server.stop();
-		MainActivity offline = mainOnTab(R.id.tv_tab_2, R.id.pull_refresh_scrollview);
-		await(() -> "亲，您的网络差，加载失败！".equals(ShadowToast.getTextOfLatestToast()));
+		MainActivity offline = mainOnTab(R.id.tv_tab_2);
+		later(() -> "亲，您的网络差，加载失败！".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("汤羹", text(offline.findViewById(R.id.food_ll), R.id.cate_text2));
 	}
 
@@ -115,7 +110,6 @@ public class ClassifyTest extends AppTestBase {
 	public void aClassShowsItsRecipesAndOneOpensTheRecipe() {
 		Intent intent = new Intent().putExtra("category_id", "3").putExtra("title_name", "宫廷");
 		ClassifyDetailsActivity cls = Robolectric.buildActivity(ClassifyDetailsActivity.class, intent).setup().get();
-		pull(cls.findViewById(R.id.pull_refresh_grid));
 		assertEquals("宫廷", text(cls, R.id.common_title_text));
 		AbsListView grid = ((PullToRefreshGridView) cls.findViewById(R.id.pull_refresh_grid)).getRefreshableView();
 		assertEquals("宫廷桃酥", text(row(grid, 1), R.id.classify_details_name_text));
@@ -130,7 +124,7 @@ public class ClassifyTest extends AppTestBase {
 	@Test
 	public void searchListsMatchesAndARecipeVisitedUpdatesItsRow() {
 		logInAsDemo();
-		MainActivity main = mainOnTab(R.id.tv_tab_2, R.id.pull_refresh_scrollview);
+		MainActivity main = mainOnTab(R.id.tv_tab_2);
 		((EditText) main.findViewById(R.id.classify_search_edit)).setText("鸡");
 		main.findViewById(R.id.classify_search_text).performClick();
 		Intent searching = nextStarted(main);
@@ -174,8 +168,9 @@ public class ClassifyTest extends AppTestBase {
 		recipe.findViewById(R.id.collect_rl).performClick();
 		await(() -> "1".equals(text(recipe, R.id.collect_count)));
 
-		MainActivity main = mainOnTab(R.id.tv_tab_3, R.id.food_listview);
-		AbsListView grid = ((PullToRefreshGridView) main.findViewById(R.id.food_listview)).getRefreshableView();
+		PullToRefreshGridView favourites = mainOnTab(R.id.tv_tab_3).findViewById(R.id.food_listview);
+		later(() -> RecipeTest.refreshed(favourites));
+		AbsListView grid = favourites.getRefreshableView();
 		assertEquals("黑芝麻糊", text(row(grid, 1), R.id.food_name_text));
 		assertEquals("宫保鸡丁", text(row(grid, 0), R.id.food_name_text));
 
@@ -192,9 +187,9 @@ public class ClassifyTest extends AppTestBase {
 	@Test
 	public void errorPaths() {
 		// logged out, the favourites tab asks to log in
-		MainActivity main = mainOnTab(R.id.tv_tab_3, R.id.food_listview);
+		MainActivity main = mainOnTab(R.id.tv_tab_3);
 		View prompt = main.findViewById(R.id.collect_empty_rl);
-		await(() -> prompt.getVisibility() == View.VISIBLE);
+		later(() -> prompt.getVisibility() == View.VISIBLE);
 		prompt.findViewById(R.id.login_btn).performClick();
 		Intent login = nextStarted(main);
 		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
