@@ -14,10 +14,8 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -54,29 +52,16 @@ public class FriendsTest extends AppTestBase {
 		});
 	}
 
-	/** Drags a finger down the pull-to-refresh view and lets go. */
-	static void pull(View view) {
-		float x = view.getWidth() / 2f;
-		long t = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
-		for (int i = 1; i <= 20; i++) {
-			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, 10 + 30 * i, 0));
-		}
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, x, 610, 0));
-	}
-
 	static int rows(ListView list) {
 		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
 	}
 
-	/** Opens tab 4, pulls the feed down and waits for its rows; returns the list. */
+	/** Opens tab 4 and waits for its auto-refresh to show the feed's rows; returns the list. */
 	static ListView feed(MainActivity main, int rows) {
 		main.findViewById(R.id.tv_tab_4).performClick();
 		PullToRefreshListView ptr = StartTest.find(main.getWindow().getDecorView(), PullToRefreshListView.class);
-		later(() -> ptr.getHeight() > 0);
-		pull(ptr);
 		ListView list = ptr.getRefreshableView();
-		later(() -> rows(list) == rows);
+		later(() -> RecipeTest.refreshed(ptr) && rows(list) == rows);
 		return list;
 	}
 
@@ -211,7 +196,8 @@ public class FriendsTest extends AppTestBase {
 		assertEquals(ContactsActivity.class.getName(), shadowOf(comm).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(3, shadowOf(comm).getResultCode());
 
-		shadowOf(main).receiveResult(open, 3, null);
+		shadowOf(main).receiveResult(open, 3, null); // back on the main screen, the feed's tab
+		assertTrue(main.findViewById(R.id.tv_tab_4).isSelected());
 		ListView list = feed(main, 3);
 		assertEquals("包子", text(row(list, 0), R.id.food_title));
 		assertEquals("1/5", text(row(list, 0), R.id.image_num_text));
