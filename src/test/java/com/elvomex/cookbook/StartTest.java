@@ -51,7 +51,7 @@ public class StartTest extends AppTestBase {
 		Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
 		Intent guide = nextStarted(welcome);
 		assertEquals(NavigationActivity.class.getName(), guide.getComponent().getClassName());
-		assertTrue(welcome.isFinishing());
+		await(welcome::isFinishing);
 
 		NavigationActivity navigation = Robolectric.buildActivity(NavigationActivity.class, guide).setup().get();
 		ViewPager guidePages = find(navigation.getWindow().getDecorView(), ViewPager.class);
