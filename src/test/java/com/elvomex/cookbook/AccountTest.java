@@ -30,26 +30,18 @@ import com.elvomex.cookbook.activity.RegisterActivity;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 
 /** Account jobs (issue 7): register with avatar, phone and third-party login, forgotten password, logout. */
 public class AccountTest extends AppTestBase {
-
-	static PopupWindow popup() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-	}
 
 	static void click(PopupWindow popup, int id) {
 		popup.getContentView().findViewById(id).performClick();
@@ -63,19 +55,6 @@ public class AccountTest extends AppTestBase {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
 		login.findViewById(R.id.login_txt).performClick();
 		return login;
-	}
-
-	/** Posts one exchange request to the server as the engine does and returns its reply. */
-	static JSONObject call(String service, JSONObject params) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:8765/CookBook/exchange").openConnection();
-		c.setDoOutput(true);
-		c.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(new JSONObject().put("service", service).put("params", params).toString().getBytes(StandardCharsets.UTF_8));
-		}
-		try (InputStream in = c.getInputStream()) {
-			return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-		}
 	}
 
 	/** Picks the avatar through the photo popup: the picked picture is written, then the result is delivered. */

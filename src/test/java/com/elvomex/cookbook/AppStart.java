@@ -31,7 +31,7 @@ public class AppStart extends AppTestBase {
 		Activity screen = show(launch);
 		while (screen != null) {
 			Activity current = screen;
-			ViewPager pages = StartTest.find(current.getWindow().getDecorView(), ViewPager.class);
+			ViewPager pages = find(current.getWindow().getDecorView(), ViewPager.class);
 			if (current.findViewById(R.id.start_btn) == null && pages != null && pages.getAdapter() != null
 					&& current.getClass().getSimpleName().equals("NavigationActivity")) {
 				pages.setCurrentItem(pages.getAdapter().getCount() - 1);

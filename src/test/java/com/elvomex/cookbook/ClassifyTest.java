@@ -4,15 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.elvomex.cookbook.activity.LoginActivity;
 import com.elvomex.cookbook.activity.MainActivity;
@@ -25,28 +22,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
-
 /** Classes tab, a class's recipes, search and my favourite recipes (issue 9). */
 public class ClassifyTest extends AppTestBase {
-
-	static Intent nextStarted(Activity activity) {
-		await(() -> shadowOf(activity).peekNextStartedActivity() != null);
-		return shadowOf(activity).getNextStartedActivity();
-	}
-
-	static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	static String text(Activity activity, int id) {
-		return text(activity.getWindow().getDecorView(), id);
-	}
 
 	/** MainActivity with that tab selected; its list loads by the app's auto-refresh. */
 	static MainActivity mainOnTab(int tab) {
@@ -55,32 +32,13 @@ public class ClassifyTest extends AppTestBase {
 		return main;
 	}
 
-	/** Like await, but lets the clock run too (auto-refresh timers, the header's scroll). */
-	static void later(BooleanSupplier condition) {
-		await(() -> {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			return condition.getAsBoolean();
-		});
-	}
-
 	/** The list's row at position, laid out by the app's adapter. */
-	static View row(AbsListView list, int position) {
+	static View laidOutRow(AbsListView list, int position) {
 		later(() -> list.getAdapter().getCount() > position);
 		list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
 		list.layout(0, 0, 720, 4000);
 		return list.getChildAt(position - list.getFirstVisiblePosition());
-	}
-
-	/** The server's answer to one exchange call, as raw JSON text. */
-	static String exchange(String body) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:8765/CookBook/exchange").openConnection();
-		c.setDoOutput(true);
-		c.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(body.getBytes(StandardCharsets.UTF_8));
-		}
-		return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
 	}
 
 	@Test
@@ -112,9 +70,9 @@ public class ClassifyTest extends AppTestBase {
 		ClassifyDetailsActivity cls = Robolectric.buildActivity(ClassifyDetailsActivity.class, intent).setup().get();
 		assertEquals("宫廷", text(cls, R.id.common_title_text));
 		AbsListView grid = ((PullToRefreshGridView) cls.findViewById(R.id.pull_refresh_grid)).getRefreshableView();
-		assertEquals("宫廷桃酥", text(row(grid, 1), R.id.classify_details_name_text));
+		assertEquals("宫廷桃酥", text(laidOutRow(grid, 1), R.id.classify_details_name_text));
 		assertEquals(2, grid.getAdapter().getCount());
-		row(grid, 0).findViewById(R.id.bg_item).performClick();
+		laidOutRow(grid, 0).findViewById(R.id.bg_item).performClick();
 		Intent recipe = nextStarted(cls);
 		assertEquals(HotDeatilActivity.class.getName(), recipe.getComponent().getClassName());
 		assertEquals("105", recipe.getStringExtra("product_id"));
@@ -131,12 +89,12 @@ public class ClassifyTest extends AppTestBase {
 		assertEquals("鸡", searching.getStringExtra("edit_content"));
 		ClassifySearchAcitvity search = Robolectric.buildActivity(ClassifySearchAcitvity.class, searching).setup().get();
 		ListView list = (ListView) search.findViewById(R.id.classify_search_listview);
-		assertEquals("当归炖鸡", text(row(list, 0), R.id.user_nickname_text));
-		assertEquals("宫保鸡丁", text(row(list, 1), R.id.user_nickname_text));
+		assertEquals("当归炖鸡", text(laidOutRow(list, 0), R.id.user_nickname_text));
+		assertEquals("宫保鸡丁", text(laidOutRow(list, 1), R.id.user_nickname_text));
 		assertEquals(2, list.getAdapter().getCount());
 
 		// the recipe is liked in its detail screen; back there, the row shows the new count
-		list.performItemClick(row(list, 1), 1, 1);
+		list.performItemClick(laidOutRow(list, 1), 1, 1);
 		Intent opened = nextStarted(search);
 		assertEquals("105", opened.getStringExtra("product_id"));
 		HotDeatilActivity recipe = Robolectric.buildActivity(HotDeatilActivity.class, opened).setup().get();
@@ -145,7 +103,7 @@ public class ClassifyTest extends AppTestBase {
 		await(() -> "1".equals(text(recipe, R.id.praise_count)));
 		recipe.findViewById(R.id.back_rl).performClick();
 		shadowOf(search).receiveResult(opened, shadowOf(recipe).getResultCode(), shadowOf(recipe).getResultIntent());
-		assertEquals("1", text(row(list, 1), R.id.praise_amount_text));
+		assertEquals("1", text(laidOutRow(list, 1), R.id.praise_amount_text));
 
 		// inside a class only that class's recipes are found
 		Intent soups = new Intent().putExtra("category_id", "6").putExtra("title_name", "汤羹");
@@ -155,7 +113,7 @@ public class ClassifyTest extends AppTestBase {
 		((EditText) inClass.findViewById(R.id.classify_search_edit)).setText("蛋");
 		inClass.findViewById(R.id.classify_search_text).performClick();
 		ListView found = (ListView) inClass.findViewById(R.id.classify_search_listview);
-		assertEquals("紫菜蛋花汤", text(row(found, 0), R.id.user_nickname_text));
+		assertEquals("紫菜蛋花汤", text(laidOutRow(found, 0), R.id.user_nickname_text));
 		assertEquals(1, found.getAdapter().getCount());
 	}
 
@@ -169,17 +127,17 @@ public class ClassifyTest extends AppTestBase {
 		await(() -> "1".equals(text(recipe, R.id.collect_count)));
 
 		PullToRefreshGridView favourites = mainOnTab(R.id.tv_tab_3).findViewById(R.id.food_listview);
-		later(() -> RecipeTest.refreshed(favourites));
+		later(() -> refreshed(favourites));
 		AbsListView grid = favourites.getRefreshableView();
-		assertEquals("黑芝麻糊", text(row(grid, 1), R.id.food_name_text));
-		assertEquals("宫保鸡丁", text(row(grid, 0), R.id.food_name_text));
+		assertEquals("黑芝麻糊", text(laidOutRow(grid, 1), R.id.food_name_text));
+		assertEquals("宫保鸡丁", text(laidOutRow(grid, 0), R.id.food_name_text));
 
-		row(grid, 0).findViewById(R.id.food_picture_img).performLongClick();
-		View delete = row(grid, 0).findViewById(R.id.delete_rl);
+		laidOutRow(grid, 0).findViewById(R.id.food_picture_img).performLongClick();
+		View delete = laidOutRow(grid, 0).findViewById(R.id.delete_rl);
 		assertEquals(View.VISIBLE, delete.getVisibility());
 		delete.performClick();
 		await(() -> grid.getAdapter().getCount() == 1);
-		assertEquals("黑芝麻糊", text(row(grid, 0), R.id.food_name_text));
+		assertEquals("黑芝麻糊", text(laidOutRow(grid, 0), R.id.food_name_text));
 		String stored = exchange("{\"service\":\"prctFavorites\",\"params\":{\"MEMBER_NO\":\"10001\"}}");
 		assertTrue(stored.contains("\"101\"") && !stored.contains("\"105\""));
 	}

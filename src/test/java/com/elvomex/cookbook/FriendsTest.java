@@ -13,14 +13,12 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.elvomex.cookbook.activity.MainActivity;
@@ -33,45 +31,21 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /** Friends circle (issue 10): feed, moment detail with comments, posting a moment, inviting contacts. */
 public class FriendsTest extends AppTestBase {
 
-	/** Like await, but lets the main looper's clock run too (delayed messages, scroll animations). */
-	static void later(BooleanSupplier condition) {
-		await(() -> {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			return condition.getAsBoolean();
-		});
-	}
-
-	static int rows(ListView list) {
-		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-	}
-
 	/** Opens tab 4 and waits for its auto-refresh to show the feed's rows; returns the list. */
 	static ListView feed(MainActivity main, int rows) {
 		main.findViewById(R.id.tv_tab_4).performClick();
-		PullToRefreshListView ptr = StartTest.find(main.getWindow().getDecorView(), PullToRefreshListView.class);
+		PullToRefreshListView ptr = find(main.getWindow().getDecorView(), PullToRefreshListView.class);
 		ListView list = ptr.getRefreshableView();
-		later(() -> RecipeTest.refreshed(ptr) && rows(list) == rows);
+		later(() -> refreshed(ptr) && rows(list) == rows);
 		return list;
-	}
-
-	/** Row i of the list as the app's adapter draws it. */
-	static View row(ListView list, int i) {
-		return list.getAdapter().getView(i + list.getHeaderViewsCount(), null, list);
-	}
-
-	static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	/** Clicks view id in row i of the feed and waits for the row to show what the reply changed. */
@@ -79,10 +53,6 @@ public class FriendsTest extends AppTestBase {
 		row(list, i).findViewById(id).performClick();
 		await(() -> shown.equals(text(row(list, i), shownId)));
 		return row(list, i);
-	}
-
-	static PopupWindow popup() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 	}
 
 	@Test
@@ -103,7 +73,7 @@ public class FriendsTest extends AppTestBase {
 		await(() -> "1".equals(text(row(list, 0), R.id.share_count)));
 
 		row(list, 0).findViewById(R.id.user_head_img).performClick();
-		Intent home = StartTest.nextStarted(main);
+		Intent home = nextStarted(main);
 		assertEquals(MyHomepageActivity.class.getName(), home.getComponent().getClassName());
 		assertEquals("10002", home.getStringExtra("my_id"));
 		assertEquals(1, home.getIntExtra("type", 0));
@@ -112,7 +82,7 @@ public class FriendsTest extends AppTestBase {
 		server.stop();
 		MainActivity offline = Robolectric.buildActivity(MainActivity.class).setup().get();
 		offline.findViewById(R.id.tv_tab_4).performClick();
-		ListView cached = StartTest.find(offline.getWindow().getDecorView(), PullToRefreshListView.class).getRefreshableView();
+		ListView cached = find(offline.getWindow().getDecorView(), PullToRefreshListView.class).getRefreshableView();
 		later(() -> rows(cached) == 2);
 		assertEquals("红烧肉成功了", text(row(cached, 0), R.id.food_title));
 	}
@@ -123,7 +93,7 @@ public class FriendsTest extends AppTestBase {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		ListView list = feed(main, 2);
 		row(list, 1).findViewById(R.id.food_rl).performClick();
-		Intent open = StartTest.nextStarted(main);
+		Intent open = nextStarted(main);
 		FriendDetailsActivity detail = Robolectric.buildActivity(FriendDetailsActivity.class, open).setup().get();
 		ListView comments = (ListView) detail.findViewById(R.id.friend_details_listview);
 		await(() -> comments.getAdapter().getCount() == 1);
@@ -172,7 +142,7 @@ public class FriendsTest extends AppTestBase {
 		logInAsDemo();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.recommend_button).performClick();
-		Intent open = StartTest.nextStarted(main);
+		Intent open = nextStarted(main);
 		CookCommActivity comm = Robolectric.buildActivity(CookCommActivity.class, open).setup().get();
 		View share = comm.findViewById(R.id.friend_btn);
 		toastAfter(share, "请输入你要分享的文字");
@@ -233,7 +203,7 @@ public class FriendsTest extends AppTestBase {
 		ListView list = feed(main, 2);
 		row(list, 0).findViewById(R.id.share_rl).performClick();
 		popup().getContentView().findViewById(R.id.friend_btn).performClick();
-		ContactsActivity contacts = Robolectric.buildActivity(ContactsActivity.class, StartTest.nextStarted(main)).setup().get();
+		ContactsActivity contacts = Robolectric.buildActivity(ContactsActivity.class, nextStarted(main)).setup().get();
 		await(() -> !contacts.mProgressDialog.isShowing());
 		ListView names = (ListView) contacts.findViewById(R.id.friend_lsitview);
 		assertEquals(3, names.getAdapter().getCount());

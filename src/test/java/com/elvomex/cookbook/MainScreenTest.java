@@ -78,12 +78,12 @@ public class MainScreenTest extends AppTestBase {
 		assertFalse(shown(R.id.left_red_img));
 		assertEquals("1", CookBookAplication.systemSp.getString("adnew", null));
 		click(R.id.left_promotion_rl);
-		assertEquals(OrderActivity.class.getName(), StartTest.nextStarted(main).getComponent().getClassName());
+		assertEquals(OrderActivity.class.getName(), nextStarted(main).getComponent().getClassName());
 
 		click(R.id.show_right_rl);
 		assertEquals("1", CookBookAplication.systemSp.getString("rightadnew", null));
 		click(R.id.right_advertising_rl);
-		Intent link = StartTest.nextStarted(main);
+		Intent link = nextStarted(main);
 		assertEquals("android.intent.action.WEB_SEARCH", link.getAction());
 		assertEquals("智能厨具", link.getStringExtra("query"));
 	}
@@ -185,7 +185,7 @@ public class MainScreenTest extends AppTestBase {
 		assertEquals("您的帐号已在其他设备上登录,是否重新登录",
 				((TextView) prompt.getContentView().findViewById(R.id.hint_content)).getText().toString());
 		prompt.getContentView().findViewById(R.id.empty_cancel_text).performClick();
-		Intent login = StartTest.nextStarted(main);
+		Intent login = nextStarted(main);
 		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
 		assertEquals(1, login.getIntExtra("type", 0));
 	}

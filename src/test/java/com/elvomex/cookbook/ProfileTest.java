@@ -14,8 +14,6 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.elvomex.cookbook.activity.MainActivity;
 import com.elvomex.cookbook.activity.collect.FriendCollectActivity;
@@ -43,30 +41,12 @@ public class ProfileTest extends AppTestBase {
 		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
-	/** Data row i of the list as the app's adapter draws it. */
-	static View row(ListView list, int i) {
-		return list.getAdapter().getView(i + list.getHeaderViewsCount(), null, list);
-	}
-
-	static int rows(ListView list) {
-		return list.getAdapter() == null ? -1 : list.getAdapter().getCount() - list.getHeaderViewsCount();
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
 	static int background(View v) {
 		return shadowOf(v.getBackground()).getCreatedFromResId();
 	}
 
 	static View popup(int id) {
-		PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		return window.getContentView().findViewById(id);
+		return popup().getContentView().findViewById(id);
 	}
 
 	/** Own homepage opened from the left menu's people_ll. */
@@ -74,7 +54,7 @@ public class ProfileTest extends AppTestBase {
 		main.findViewById(R.id.show_left_rl).performClick();
 		await(() -> true);
 		main.findViewById(R.id.people_ll).performClick();
-		MyHomepageActivity home = start(MyHomepageActivity.class, StartTest.nextStarted(main));
+		MyHomepageActivity home = start(MyHomepageActivity.class, nextStarted(main));
 		ListView list = (ListView) home.findViewById(R.id.my_homepage_list);
 		await(() -> rows(list) == 1 && "小厨".equals(text(home, R.id.user_nickname_text)));
 		return home;

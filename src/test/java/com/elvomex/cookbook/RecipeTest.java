@@ -28,16 +28,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
 import java.lang.reflect.Method;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import tortenia.com.GPLib.ComAir5Wrapper;
 
@@ -49,24 +44,6 @@ public class RecipeTest extends AppTestBase {
 		for (long t = 0; t < ms; t += 50) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 		}
-	}
-
-	/** Like await, but lets the clock run too (auto-refresh timers, the header's scroll). */
-	static void later(BooleanSupplier condition) {
-		await(() -> {
-			idleFor(50);
-			return condition.getAsBoolean();
-		});
-	}
-
-	/** The header's line that the refresh listener sets ("最近更新:"), and the refresh is over. */
-	static boolean refreshed(PullToRefreshBase<?> ptr) {
-		return text(ptr, com.handmark.pulltorefresh.library.R.id.pull_to_refresh_sub_text).startsWith("最近更新:")
-				&& !ptr.isRefreshing();
-	}
-
-	static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
 	static int rows(View root, int id) {
@@ -93,22 +70,11 @@ public class RecipeTest extends AppTestBase {
 		return detail;
 	}
 
-	/** Sends one exchange request to the server as the app's engine does. */
-	static String exchange(String service, String params) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:8765/CookBook/exchange").openConnection();
-		c.setDoOutput(true);
-		c.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(("{\"service\":\"" + service + "\",\"params\":" + params + "}").getBytes(StandardCharsets.UTF_8));
-		}
-		return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-	}
-
 	@Test
 	public void hotListLoadsPullsAndComesBackFromTheCacheOffline() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		PullToRefreshBase<?> ptr = main.findViewById(R.id.pull_refresh_grid);
-		GridView grid = StartTest.find(ptr, GridView.class);
+		GridView grid = find(ptr, GridView.class);
 		later(() -> refreshed(ptr)); // the auto-refresh a second after start
 		assertEquals(12, grid.getAdapter().getCount());
 		assertEquals("番茄炒蛋", text(grid.getAdapter().getView(0, null, grid), R.id.food_name_text));
@@ -125,7 +91,7 @@ public class RecipeTest extends AppTestBase {
 		server.stop();
 		MainActivity offline = Robolectric.buildActivity(MainActivity.class).setup().get();
 		PullToRefreshBase<?> cached = offline.findViewById(R.id.pull_refresh_grid);
-		GridView again = StartTest.find(cached, GridView.class);
+		GridView again = find(cached, GridView.class);
 		assertEquals(12, again.getAdapter().getCount());
 		later(() -> refreshed(cached));
 		assertEquals("亲，您的网络差，加载失败！", ShadowToast.getTextOfLatestToast());
@@ -191,7 +157,7 @@ public class RecipeTest extends AppTestBase {
 		logInAsDemo();
 		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
 		main.get().findViewById(R.id.tv_tab_3).performClick();
-		GridView favourites = StartTest.find(main.get().findViewById(R.id.food_listview), GridView.class);
+		GridView favourites = find(main.get().findViewById(R.id.food_listview), GridView.class);
 		later(() -> favourites.getAdapter().getCount() == 1); // the demo member's 黑芝麻糊
 
 		HotDeatilActivity detail = openRecipe("105", "宫保鸡丁");

@@ -1,6 +1,5 @@
 package com.elvomex.cookbook;
 
-import static com.elvomex.cookbook.StartTest.nextStarted;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -16,7 +15,6 @@ import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.elvomex.cookbook.activity.MainActivity;
 import com.elvomex.cookbook.activity.OpinionFeedbackActivity;
@@ -41,17 +39,9 @@ import java.util.Map;
 /** Shop and side-menu tools (issue 12): goods, order, store link, version update, clear cache, feedback. */
 public class ShopToolsTest extends AppTestBase {
 
-	static PopupWindow popup() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-	}
-
 	static void click(View root, int id) {
 		root.findViewById(id).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
 	/** What the server stored: one of its lists (orders, feedback). */
@@ -116,7 +106,7 @@ public class ShopToolsTest extends AppTestBase {
 		assertEquals("智能炒锅", text(root, R.id.shop_name_text));
 		assertEquals("399", text(root, R.id.discount_price_textview));
 		assertEquals("499", text(root, R.id.chip_textview));
-		ViewPager pictures = StartTest.find(root.findViewById(R.id.common_pageview), ViewPager.class);
+		ViewPager pictures = find(root.findViewById(R.id.common_pageview), ViewPager.class);
 		assertEquals(2, pictures.getAdapter().getCount());
 	}
 

@@ -2,13 +2,10 @@ package com.elvomex.cookbook;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.elvomex.cookbook.activity.AboutActivity;
@@ -23,28 +20,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The start (issue 5): splash, first-run guide, main screen, tabs, about, network failure. */
 public class StartTest extends AppTestBase {
-
-	/** Waits for the activity to start its next screen and returns that intent. */
-	static Intent nextStarted(Activity activity) {
-		await(() -> shadowOf(activity).peekNextStartedActivity() != null);
-		return shadowOf(activity).getNextStartedActivity();
-	}
-
-	/** The first view of that class in the tree. */
-	static <T extends View> T find(View view, Class<T> type) {
-		if (type.isInstance(view)) {
-			return type.cast(view);
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				T found = find(((ViewGroup) view).getChildAt(i), type);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
 
 	@Test
 	public void firstStartShowsGuideThenMainAndNextStartGoesStraightToMain() {
