@@ -70,7 +70,7 @@ public class AccountTest extends AppTestBase {
 			file = new File(((Uri) asked.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
 		} else {
 			assertEquals("image/*", asked.intent.getType());
-			file = File.createTempFile("gallery", ".jpg");
+			file = new File(register.getCacheDir(), "gallery.jpg");
 			reply.setData(Uri.fromFile(file));
 		}
 		try (FileOutputStream out = new FileOutputStream(file)) {
