@@ -1,6 +1,7 @@
 // Stand-in CookBook server: the 31 exchange services, computed from the in-memory Store (one instance per call).
 package cookserver;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -262,7 +263,7 @@ final class Services {
         rows("VIDEO", pr.voices, 0, v -> row("VIDEO_ADDRESS", st.url(v)));
         rows("VERBLIST", range(pr.verbs.size()), 0, i -> row("VERB_ID", i + 1, "VERB_CONTENT", pr.verbs.get(i), "PRODUCT_ID", pr.id));
         rows("PRODUCTSIMG", pr.images, 0, v -> row("PATH", st.url(v)));
-        rows("STEP", range(Math.min(9, pr.steps.size())), 0, i -> row("ORDER_ID", i + 1,
+        rows("STEP", range(pr.steps.size()), 0, i -> row("ORDER_ID", i + 1,
                 "CONTENT", pr.steps.get(i).get(0), "PATH", st.url(pr.steps.get(i).get(1))));
         rows("MATERIAL", pr.materials, 0, v -> row("TYPE", v.get(0), "CONTENT", v.get(1), "PATH", st.url(v.get(2))));
     }
@@ -444,7 +445,7 @@ final class Services {
         if (pt("USER_NAME").isEmpty() || pt("MOBILE").isEmpty() || pt("HOME_ADDRESS").isEmpty()) { fail("请填写收货信息"); return; }
         int num = pt("TOTAL_NUM").isEmpty() ? 1 : Integer.parseInt(pt("TOTAL_NUM"));
         if (num < 1) { fail("数量有误"); return; }
-        String money = String.valueOf(num * Integer.parseInt(g.price)), id = st.newId();
+        String money = new BigDecimal(g.price).multiply(BigDecimal.valueOf(num)).toPlainString(), id = st.newId();
         User u = st.user(p("MEMBER_NO"));
         Map<String, String> address = map("USER_NAME", pt("USER_NAME"), "MOBILE", pt("MOBILE"),
                 "HOME_ADDRESS", pt("HOME_ADDRESS"), "POST_CODE", pt("POST_CODE"));

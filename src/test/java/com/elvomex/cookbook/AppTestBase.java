@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -23,6 +24,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -138,6 +140,27 @@ public abstract class AppTestBase {
 	protected static boolean refreshed(PullToRefreshBase<?> ptr) {
 		return text(ptr, com.handmark.pulltorefresh.library.R.id.pull_to_refresh_sub_text).startsWith("最近更新:")
 				&& !ptr.isRefreshing();
+	}
+
+	/** Scrolling stops with the list's last item in view. */
+	protected static void scrollToEnd(AbsListView list) throws Exception {
+		await(() -> {
+			list.scrollListBy(list.getHeight());
+			return list.getLastVisiblePosition() == list.getCount() - 1;
+		});
+		((AbsListView.OnScrollListener) field(list, AbsListView.class, "mOnScrollListener")).onScrollStateChanged(list,
+				AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+	}
+
+	/** A field of the server's objects, as the server holds it (the store: field(server, "store")). */
+	protected static Object field(Object owner, String name) throws Exception {
+		return field(owner, owner.getClass(), name);
+	}
+
+	protected static Object field(Object owner, Class<?> type, String name) throws Exception {
+		Field f = type.getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(owner);
 	}
 
 	/** Posts one exchange request (its whole JSON body) to the server as the app's engine does; the raw reply. */

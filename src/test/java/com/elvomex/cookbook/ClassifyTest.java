@@ -17,10 +17,15 @@ import com.elvomex.cookbook.activity.classify.ClassifyDetailsActivity;
 import com.elvomex.cookbook.activity.classify.ClassifySearchAcitvity;
 import com.elvomex.cookbook.activity.hot.HotDeatilActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.util.List;
 
 /** Classes tab, a class's recipes, search and my favourite recipes (issue 9). */
 public class ClassifyTest extends AppTestBase {
@@ -60,8 +65,38 @@ public class ClassifyTest extends AppTestBase {
 		// offline, the next start shows the cached classes
 		server.stop();
 		MainActivity offline = mainOnTab(R.id.tv_tab_2);
-		later(() -> "亲，您的网络差，加载失败！".equals(ShadowToast.getTextOfLatestToast()));
+		PullToRefreshScrollView ptr = offline.findViewById(R.id.pull_refresh_scrollview);
+		RecipeTest.idleFor(1500); // the auto-refresh fails
+		later(() -> !ptr.isRefreshing());
+		assertEquals("亲，您的网络差，加载失败！", ShadowToast.getTextOfLatestToast());
 		assertEquals("汤羹", text(offline.findViewById(R.id.food_ll), R.id.cate_text2));
+		assertEquals(1, ((LinearLayout) offline.findViewById(R.id.food_ll)).getChildCount());
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void classesComePageByPageByAPullFromTheEnd() throws Exception {
+		List<Object> categories = (List<Object>) field(field(server, "store"), "categories");
+		Constructor<?> make = categories.get(0).getClass().getDeclaredConstructor();
+		make.setAccessible(true);
+		for (int i = 0; i < 20; i++) { // 26 classes: a page of 20, then 6
+			Object c = make.newInstance();
+			for (String[] f : new String[][] { { "id", "9" + i }, { "name", "类" + i }, { "pic", "c1.png" } }) {
+				Field field = c.getClass().getDeclaredField(f[0]);
+				field.setAccessible(true);
+				field.set(c, f[1]);
+			}
+			categories.add(c);
+		}
+		MainActivity main = mainOnTab(R.id.tv_tab_2);
+		LinearLayout rows = (LinearLayout) main.findViewById(R.id.food_ll);
+		later(() -> rows.getChildCount() == 8); // four tiles, then two a row
+		PullToRefreshScrollView ptr = main.findViewById(R.id.pull_refresh_scrollview);
+		later(() -> !ptr.isRefreshing());
+		ptr.getRefreshableView().scrollTo(0, 100000);
+		RecipeTest.pull(ptr, -600);
+		later(() -> rows.getChildCount() == 11);
+		assertEquals("类19", text(rows.getChildAt(10), R.id.cate_text2));
 	}
 
 	@Test
@@ -164,5 +199,17 @@ public class ClassifyTest extends AppTestBase {
 		ClassifySearchAcitvity search = Robolectric.buildActivity(ClassifySearchAcitvity.class, intent).setup().get();
 		await(() -> search.findViewById(R.id.no_seatch_text).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, search.findViewById(R.id.classify_search_listview).getVisibility());
+
+		// a new search that fails leaves no rows of the last one behind
+		intent.putExtra("edit_content", "鸡");
+		ClassifySearchAcitvity again = Robolectric.buildActivity(ClassifySearchAcitvity.class, intent).setup().get();
+		ListView list = (ListView) again.findViewById(R.id.classify_search_listview);
+		laidOutRow(list, 1);
+		server.stop();
+		((EditText) again.findViewById(R.id.classify_search_edit)).setText("蛋");
+		again.findViewById(R.id.classify_search_text).performClick();
+		await(() -> "亲，您的网络差，加载失败！".equals(ShadowToast.getTextOfLatestToast()));
+		list.layout(0, 0, 720, 4000);
+		assertEquals(0, list.getChildCount());
 	}
 }

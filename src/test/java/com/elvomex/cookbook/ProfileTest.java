@@ -21,6 +21,7 @@ import com.elvomex.cookbook.activity.mycenter.CitySelectActivity;
 import com.elvomex.cookbook.activity.mycenter.MyDataActivity;
 import com.elvomex.cookbook.activity.mycenter.MyHomepageActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -32,6 +33,8 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.List;
+import java.util.Map;
 
 /** Homepage and profile (issue 11): homepage, follow and fans, collected moments, my data. */
 public class ProfileTest extends AppTestBase {
@@ -139,6 +142,31 @@ public class ProfileTest extends AppTestBase {
 		assertFalse(row(homeList, 0).findViewById(R.id.collect_img).isSelected());
 		FriendCollectActivity again = start(FriendCollectActivity.class, open);
 		await(() -> again.findViewById(R.id.empty_coolect_text).getVisibility() == View.VISIBLE);
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void collectedMomentsPageOnAfterADelete() throws Exception {
+		logInAsDemo();
+		Map<String, ?> moments = (Map<String, ?>) field(field(server, "store"), "moments");
+		for (int i = 0; i < 22; i++) { // 23 collected moments with the seed's one
+			JSONObject made = call("addMoments", new JSONObject().put("MEMBER_NO", "10002")
+					.put("MOMENTS_TITLE", "第" + i + "道菜").put("CONTENT", "好吃"));
+			String id = made.getJSONObject("data").getString("MOMENTS_ID");
+			((List<String>) field(moments.get(id), "images")).add("d1.png");
+			call("prmoFavorites", new JSONObject().put("MEMBER_NO", "10001").put("MOMENTS_ID", id));
+		}
+		FriendCollectActivity collect = Robolectric.buildActivity(FriendCollectActivity.class).setup().get();
+		ListView list = (ListView) collect.findViewById(R.id.friend_collect_list);
+		await(() -> rows(list) == 10);
+		collect.findViewById(R.id.compile_text).performClick();
+		row(list, 0).findViewById(R.id.delete_checkbox).performClick();
+		collect.findViewById(R.id.delect_text).performClick();
+		await(() -> rows(list) == 9);
+		scrollToEnd(list);
+		await(() -> rows(list) == 19); // a full page
+		scrollToEnd(list);
+		await(() -> rows(list) == 21);
 	}
 
 	@Test

@@ -33,6 +33,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import tortenia.com.GPLib.ComAir5Wrapper;
 
@@ -122,6 +123,19 @@ public class RecipeTest extends AppTestBase {
 		idleFor(100);
 		detail.findViewById(R.id.hot_scrollViewLazy).scrollTo(0, 100000); // the bottom asks for page 1
 		await(() -> rows(root, R.id.comment_ll) == 11);
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void aRecipeWithTenStepsShowsThemAll() throws Exception {
+		Object recipe = ((Map<String, ?>) field(field(server, "store"), "products")).get("101");
+		List<List<String>> steps = (List<List<String>>) field(recipe, "steps");
+		while (steps.size() < 10) {
+			steps.add(Arrays.asList("再煮" + steps.size() + "分钟", "step.png"));
+		}
+		ViewGroup practice = openRecipe("101", "黑芝麻糊").findViewById(R.id.practice_ll);
+		assertEquals(11, practice.getChildCount()); // ten steps and the 开始COOK row
+		assertEquals("再煮9分钟", text(practice.getChildAt(9), R.id.content_textview));
 	}
 
 	@Test

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.PopupWindow;
@@ -29,7 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
@@ -46,12 +44,7 @@ public class ShopToolsTest extends AppTestBase {
 
 	/** What the server stored: one of its lists (orders, feedback). */
 	List<?> stored(String name) throws Exception {
-		Field f = server.getClass().getDeclaredField("store");
-		f.setAccessible(true);
-		Object store = f.get(server);
-		Field l = store.getClass().getDeclaredField(name);
-		l.setAccessible(true);
-		return (List<?>) l.get(store);
+		return (List<?>) field(field(server, "store"), name);
 	}
 
 	/** The values of these keys of a stored row, joined by "|". */
@@ -92,13 +85,7 @@ public class ShopToolsTest extends AppTestBase {
 		GridView grid = (GridView) shop.findViewById(R.id.order_gridview);
 		assertEquals("智能炒锅", text(grid.getChildAt(0), R.id.shop_name_textview));
 		assertEquals("12人购买", text(grid.getChildAt(0), R.id.pople_num_textview));
-		// scrolling stops with the last item in view: the next page comes
-		grid.setSelection(9);
-		await(() -> grid.getLastVisiblePosition() == 9);
-		Field listener = AbsListView.class.getDeclaredField("mOnScrollListener");
-		listener.setAccessible(true);
-		((AbsListView.OnScrollListener) listener.get(grid)).onScrollStateChanged(grid,
-				AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		scrollToEnd(grid); // the next page comes
 		await(() -> grid.getCount() == 11);
 
 		OrderDeatilActvity detail = openGoods(shop, 0);
@@ -127,13 +114,13 @@ public class ShopToolsTest extends AppTestBase {
 		click(root, R.id.subtract_btn);
 		click(root, R.id.order_commit_btn);
 		View confirm = popup().getContentView();
-		assertEquals("118", text(confirm, R.id.count_text));
+		assertEquals("119.0", text(confirm, R.id.count_text)); // 2 × 59.5
 		click(confirm, R.id.ok_btn);
 
 		await(() -> popup().isShowing() && "订购成功，我们将尽快给您发货!".equals(text(popup().getContentView(), R.id.hint_content)));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		assertTrue(detail.isFinishing());
-		assertEquals("10001|502|2|118|张三|13800000002|北京市海淀区中关村1号|100080", values(stored("orders").get(0),
+		assertEquals("10001|502|2|119.0|张三|13800000002|北京市海淀区中关村1号|100080", values(stored("orders").get(0),
 				"MEMBER_NO", "GOODS_ID", "TOTAL_NUM", "TOTAL_MONEY", "USER_NAME", "MOBILE", "HOME_ADDRESS", "POST_CODE"));
 
 		View next = openGoods(shop, 0).getWindow().getDecorView();

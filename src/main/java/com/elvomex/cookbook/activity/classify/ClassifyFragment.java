@@ -285,6 +285,7 @@ public class ClassifyFragment extends BaseFragment{
 								if(current_page != 0){//不是第一页
 									// contains relies on Product.equals to skip duplicates.
 									if (!listProduct.contains(mProduct)) {
+										listProduct.add(mProduct);
 									}
 								}else{
 									if (!listProduct.contains(mProduct)) {
@@ -293,10 +294,8 @@ public class ClassifyFragment extends BaseFragment{
 								}
 							}
 							
-							// Only the first page redraws the UI.
-							if(current_page == 0){
-								loadDataUI();
-							}
+							// Every page redraws the rows; only the first page fills the tiles.
+							loadDataUI();
 							
 							// current_page advances after every successful response, so the next
 							// request asks for the following page; 0 means the response replaces
@@ -328,6 +327,8 @@ public class ClassifyFragment extends BaseFragment{
     		LogUtil.e("CkassuftFragment", listProduct.get(i).getName());
     	}
     	
+    	// The rows are rebuilt from the whole list, so the old ones go first.
+    	food_ll.removeAllViews();
     	// The first four products fill the fixed tiles in order: index 0 hairdressing, 1 herbal, 2
     	// court, 3 lose weight. Each tile is filled only if the list reaches that index.
     	if(current_page == 0){

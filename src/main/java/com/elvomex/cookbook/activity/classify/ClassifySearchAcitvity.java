@@ -141,6 +141,7 @@ public class ClassifySearchAcitvity extends BaseActivity {
 					// A new query restarts paging. The list must be cleared and isEnd reset, or
 					// the guard in search() blocks the request and old rows stay mixed in.
 					searchList.clear();
+					mClassifySearchAdapter.notifyDataSetChanged();
 					if (type == 1) {
 						current_page = 0;
 						isEnd = false;
@@ -199,9 +200,9 @@ public class ClassifySearchAcitvity extends BaseActivity {
 	@Override
 	public void callbackByExchange(Uoi uoi, Uoo uoo) {
 		super.callbackByExchange(uoi, uoo);
-		System.out.println("============返回提示消息:" + uoo.sMsg
-				+ "返回消息提示码:" + uoo.iCode + "=========返回结果=======" + uoo.oForm.toString());
 		if (uoo != null) {
+			System.out.println("============返回提示消息:" + uoo.sMsg
+					+ "返回消息提示码:" + uoo.iCode + "=========返回结果=======" + uoo.oForm.toString());
 			if (uoo.iCode == -1231234) {
 				ToastUtils.showTextToast(this, "亲，您的网络差，加载失败！");
 			} else {

@@ -148,6 +148,8 @@ public class CollectFragment extends BaseFragment {
 	public void setFragmentCreate() {
 		super.setFragmentCreate();
 		if (mPullRefreshListView != null) {
+			// The member may have changed since the view was made.
+			cachePath = CookBookAplication.getImgPath(0)+CookBookAplication.systemSp.getString("member", "-1") + "_collect.txt";
 			mPullRefreshListView.onRefreshComplete();
 			if (!isLoadCache&&CookBookAplication.isLogin) {
 				readCache();
@@ -191,6 +193,7 @@ public class CollectFragment extends BaseFragment {
 					// Clears any long-press selection before reloading, so an old index cannot
 					// point into the new list.
 					subscript = -1;
+					isClickLong = false;
 					mCollectAdapter.setPosition(subscript);
 					
 					loadData();
@@ -293,6 +296,7 @@ public class CollectFragment extends BaseFragment {
 					// position set by the last long-press.
 					if(uoo.getInt("STATUS")==0){
 						mCollectAdapter.getListProduct().remove(mCollectAdapter.getPosition());
+						subscript = -1;
 						mCollectAdapter.setPosition(-1);
 						WriteFileUtil.saveCache(cachePath, listProduct);
 						

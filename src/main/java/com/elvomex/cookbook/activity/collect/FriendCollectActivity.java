@@ -205,9 +205,9 @@ public class FriendCollectActivity extends BaseActivity {
 		// Replies are routed by the service name of the request. Only replies with a positive
 		// iCode update the list.
 		super.callbackByExchange(uoi, uoo);
-		System.out.println("============" + "返回提示消息:" + uoo.sMsg + "返回消息提示码:"
-				+ uoo.iCode + "=========" + "返回结果=======" + uoo.oForm.toString());
 		if (null != uoo) {
+			System.out.println("============" + "返回提示消息:" + uoo.sMsg + "返回消息提示码:"
+					+ uoo.iCode + "=========" + "返回结果=======" + uoo.oForm.toString());
 			// connection failure code
 			if (uoo.iCode == -1231234) {
 				ToastUtils.showTextToast(FriendCollectActivity.this, "亲，您的网络差，加载失败！");
@@ -259,11 +259,10 @@ public class FriendCollectActivity extends BaseActivity {
 					// This runs on every successful list reply, even when the MOMENTS set is
 					// absent, so the next request asks for the following page.
 					current_page++;
-					// Paging ends when a reply brings fewer rows than a full page. For example, if
-					// the first page returns 7 rows, current_page becomes 1 and 7 < 1 * 10, so
-					// isEnd is set. If it returns 10 rows, 10 < 10 is false and the next scroll
-					// loads again. This only holds if each server page has pagerSize rows.
-					if (listProduct.size() < current_page * pagerSize) {
+					// Paging ends when a reply brings fewer rows than a full page, e.g. 7 rows end
+					// it and 10 rows let the next scroll load again, whatever was deleted since.
+					if (uoo.getDataSet("MOMENTS") == null
+							|| uoo.getDataSet("MOMENTS").size() < pagerSize) {
 						isEnd = true;
 					}
 					if (listProduct.size() == 0) {
@@ -484,8 +483,8 @@ public class FriendCollectActivity extends BaseActivity {
 				mapData.put("manageid", listProduct.get(fansId).getMomentsId());
 				mapData.put("title", listProduct.get(fansId).getMoments_title());
 				mapData.put("content", listProduct.get(fansId).getContent());
-				if (listProduct.get(fansId).getListImage().get(0) != null
-						&& listProduct.size() > 0) {
+				if (listProduct.get(fansId).getListImage() != null
+						&& listProduct.get(fansId).getListImage().size() > 0) {
 					mapData.put("imageUrl", listProduct.get(fansId)
 							.getListImage().get(0));
 				} else {

@@ -766,9 +766,11 @@ public class HotDeatilActivity extends BaseActivity {
 			TextView content_textview = (TextView) view
 					.findViewById(R.id.content_textview);
 
-			// imageIds holds nine entries, one background per step row. At most nine steps can be
-			// shown; a tenth index is past the array.
-			no_textview.setBackgroundResource(imageIds[i]);
+			// imageIds holds nine entries, one background per step row; steps past the ninth get
+			// none.
+			if (i < imageIds.length) {
+				no_textview.setBackgroundResource(imageIds[i]);
+			}
 			String imageUrl = Common.COMMON_BASEURL + map.get("PATH");
 			material_imageview.setImageResource(R.drawable.write_bg);
 			imageSpecialLoader.loadImage(i, material_imageview, 200, 200,
@@ -831,9 +833,11 @@ public class HotDeatilActivity extends BaseActivity {
 
 			comment_ll.addView(view);
 		}
-		// isAddComment is set by the send button. The scroll to the comments is posted through the
-		// handler 100 ms later instead of run directly.
+		// isAddComment is set by the send button and cleared here, so only the first page after a
+		// comment scrolls. The scroll to the comments is posted through the handler 100 ms later
+		// instead of run directly.
 		if (isAddComment) {
+			isAddComment = false;
 			Message msg = new Message();
 			msg.what = 10;
 			mHandler.sendMessageDelayed(msg, 100);

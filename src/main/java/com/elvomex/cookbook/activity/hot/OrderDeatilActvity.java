@@ -29,6 +29,7 @@ import com.elvomex.cookbook.view.base.OrderPopupWindow;
 import com.elvomex.cookbook.view.utils.CommonDeatilView;
 import com.elvomex.cookbook.view.utils.MyScrollView;
 
+import java.math.BigDecimal;
 import java.util.HashMap;
 
 /**
@@ -223,8 +224,8 @@ public class OrderDeatilActvity extends BaseActivity {
 	@Override
 	public void callbackByExchange(Uoi uoi, Uoo uoo) {
 		super.callbackByExchange(uoi, uoo);
-		System.out.println("======================="+">>>"+uoo.oForm.toString());
 		if (uoo != null) {
+			System.out.println("======================="+">>>"+uoo.oForm.toString());
 			// Only this code gets a toast and keeps the screen open. Every other reply, including
 			// failures, either fills the address or shows a popup that ends the activity.
 			if (uoo.iCode == -1231234) {
@@ -426,9 +427,8 @@ public class OrderDeatilActvity extends BaseActivity {
 					return;
 				}
 				dataMap.put("num", shooNum+"");
-				// The goods price must be a whole-number string; parseInt throws on anything else.
-				// The total is quantity × unit price, e.g. 3 × 25 = 75.
-				int price = shooNum*(Integer.parseInt(goodsBean.getGoods_price()));
+				// The total is quantity × unit price, e.g. 3 × 25 = 75 and 2 × 59.5 = 119.0.
+				BigDecimal price = new BigDecimal(goodsBean.getGoods_price()).multiply(new BigDecimal(shooNum));
 				dataMap.put("count", price +"");
 				dataMap.put("home_address", address_text.getText().toString().trim());
 				dataMap.put("mobile", phone_text.getText().toString().trim());

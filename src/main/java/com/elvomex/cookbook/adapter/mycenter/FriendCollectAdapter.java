@@ -120,8 +120,10 @@ public class FriendCollectAdapter extends BaseAdapter {
 			view.setTag(holder);
 		} else {
 			holder = (Holder) view.getTag();
-			// A recycled row first shows the placeholder avatar.
+			// A recycled row first shows the placeholder avatar and picture, and no image counter.
 			holder.head_portrait_text.setImageResource(R.drawable.write_bg);
+			holder.content_imageview.setImageResource(R.drawable.write_bg);
+			holder.image_num_text.setText("");
 		}
 		if (type == 1) {
 			holder.delete_checkbox.setVisibility(View.GONE);
