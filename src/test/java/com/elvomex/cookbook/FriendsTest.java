@@ -113,6 +113,39 @@ public class FriendsTest extends AppTestBase {
 		await(() -> "2".equals(text(row(list, 1), R.id.comment_count)));
 	}
 
+	/** A second of frames: the clock runs and the view's smooth scroll moves as a draw would move it. */
+	static void frames(View view) {
+		for (int i = 0; i < 20; i++) {
+			RecipeTest.idleFor(50);
+			view.computeScroll();
+		}
+	}
+
+	@Test
+	public void momentOpenedToItsCommentsScrollsThereOnlyOnceAndOfflineStillShows() {
+		logInAsDemo();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		row(feed(main, 2), 1).findViewById(R.id.comment_rl).performClick();
+		Intent open = nextStarted(main);
+		FriendDetailsActivity detail = Robolectric.buildActivity(FriendDetailsActivity.class, open).setup().get();
+		View scroll = detail.findViewById(R.id.lazy_scroll);
+		later(() -> scroll.getVisibility() == View.VISIBLE);
+		frames(scroll);
+		assertTrue(scroll.getScrollY() > 0);
+		scroll.scrollTo(0, 0); // the user goes back up to the pictures and comments from there
+		((EditText) detail.findViewById(R.id.content_edit)).setText("真香");
+		detail.findViewById(R.id.send_textview).performClick();
+		ListView comments = (ListView) detail.findViewById(R.id.friend_details_listview);
+		await(() -> "真香".equals(text(comments.getAdapter().getView(0, null, comments), R.id.comment_texview)));
+		frames(scroll);
+		assertEquals(0, scroll.getScrollY());
+
+		server.stop();
+		FriendDetailsActivity offline = Robolectric.buildActivity(FriendDetailsActivity.class, open).setup().get();
+		await(() -> offline.findViewById(R.id.lazy_scroll).getVisibility() == View.VISIBLE);
+		assertEquals("周末早餐", text(offline, R.id.food_title));
+	}
+
 	/** Adds one picture as the app does: add cell, TakePhotoWindos, camera or gallery, CheckOutImageActivity. */
 	static void addPicture(CookCommActivity comm, boolean camera) throws Exception {
 		GridView grid = (GridView) comm.findViewById(R.id.commmed_gridview);
@@ -152,6 +185,14 @@ public class FriendsTest extends AppTestBase {
 		toastAfter(share, "至少要选择一张图片");
 
 		addPicture(comm, true);
+		// a gallery picture that cannot be read is not added
+		GridView cells = (GridView) comm.findViewById(R.id.commmed_gridview);
+		cells.performItemClick(cells.getAdapter().getView(1, null, cells), 1, 1);
+		popup().getContentView().findViewById(R.id.gallery_btn).performClick();
+		shadowOf(comm).receiveResult(shadowOf(comm).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().setData(Uri.fromFile(new File(comm.getCacheDir(), "gone.jpg"))));
+		assertEquals(null, shadowOf(comm).getNextStartedActivity());
+		assertEquals(2, cells.getAdapter().getCount());
 		for (int i = 0; i < 4; i++) {
 			addPicture(comm, false);
 		}
@@ -171,6 +212,21 @@ public class FriendsTest extends AppTestBase {
 		ListView list = feed(main, 3);
 		assertEquals("包子", text(row(list, 0), R.id.food_title));
 		assertEquals("1/5", text(row(list, 0), R.id.image_num_text));
+	}
+
+	@Test
+	public void aMomentWhosePictureCannotBeSentIsReportedFailed() throws Exception {
+		logInAsDemo();
+		CookCommActivity comm = Robolectric.buildActivity(CookCommActivity.class).setup().get();
+		((EditText) comm.findViewById(R.id.content_edittext)).setText("蒸了一锅包子");
+		((EditText) comm.findViewById(R.id.theme_edittext)).setText("包子");
+		addPicture(comm, false);
+		for (File saved : new File(CookBookAplication.getImgPath(3)).listFiles()) {
+			saved.delete(); // the picture is gone before it is sent
+		}
+		comm.findViewById(R.id.friend_btn).performClick();
+		await(comm::isFinishing);
+		assertEquals("发表失败", ShadowToast.getTextOfLatestToast());
 	}
 
 	/** The phone's address book (two contacts) and its SIM card (one contact). */

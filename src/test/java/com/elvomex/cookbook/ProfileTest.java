@@ -17,6 +17,7 @@ import android.widget.ListView;
 
 import com.elvomex.cookbook.activity.MainActivity;
 import com.elvomex.cookbook.activity.collect.FriendCollectActivity;
+import com.elvomex.cookbook.activity.friends.FriendDetailsActivity;
 import com.elvomex.cookbook.activity.mycenter.CitySelectActivity;
 import com.elvomex.cookbook.activity.mycenter.MyDataActivity;
 import com.elvomex.cookbook.activity.mycenter.MyHomepageActivity;
@@ -146,7 +147,7 @@ public class ProfileTest extends AppTestBase {
 
 	@Test
 	@SuppressWarnings("unchecked")
-	public void collectedMomentsPageOnAfterADelete() throws Exception {
+	public void collectedMomentsOpenTheirAuthorAndPageOnAfterADelete() throws Exception {
 		logInAsDemo();
 		Map<String, ?> moments = (Map<String, ?>) field(field(server, "store"), "moments");
 		for (int i = 0; i < 22; i++) { // 23 collected moments with the seed's one
@@ -159,6 +160,12 @@ public class ProfileTest extends AppTestBase {
 		FriendCollectActivity collect = Robolectric.buildActivity(FriendCollectActivity.class).setup().get();
 		ListView list = (ListView) collect.findViewById(R.id.friend_collect_list);
 		await(() -> rows(list) == 10);
+		// a collected moment's detail opens its author's homepage from the avatar
+		row(list, 0).findViewById(R.id.content_imageview).performClick();
+		FriendDetailsActivity detail = start(FriendDetailsActivity.class, shadowOf(collect).getNextStartedActivity());
+		detail.findViewById(R.id.user_head_img).performClick();
+		assertEquals("10002", nextStarted(detail).getStringExtra("my_id"));
+
 		collect.findViewById(R.id.compile_text).performClick();
 		row(list, 0).findViewById(R.id.delete_checkbox).performClick();
 		collect.findViewById(R.id.delect_text).performClick();

@@ -92,6 +92,7 @@ public class FriendDetailsAdapter extends BaseAdapter {
 						holder.head_portrait_img, 100, 100, imageUrl);
 				holder.user_name_text.setText(bean.getMember_name());
 				holder.details_text.setText(bean.getContent());
+				holder.time_text.setText(bean.getCreate_time());
 				if(!StringUtil.isNull(bean.getCreate_time())){
 					// Keeps only the first 10 characters, so the value must be at least that long.
 					holder.time_text.setText(bean.getCreate_time().substring(0, 10));

@@ -97,10 +97,11 @@ public class FriendsAdapter extends BaseAdapter {
             convertView.setTag(hold);
         } else {
             hold = (Holder) convertView.getTag();
-            // A recycled row still shows the previous item's pictures, so both images fall back to
-            // the placeholder before the new loads start.
+            // A recycled row still shows the previous item's pictures and counter, so both images
+            // fall back to the placeholder and the counter is cleared before the new loads start.
             hold.user_head_img.setImageResource(R.drawable.write_bg);
             hold.content_imageview.setImageResource(R.drawable.write_bg);
+            hold.image_num_text.setText("");
         }
 
         // Tags are re-set on every bind because a recycled row may now stand for a different

@@ -86,7 +86,7 @@ public class ClassifyDetailsActivity extends BaseActivity {
 		pullToRefreshGridView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<GridView>() {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
-				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel("最近更新:" + date);
+				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel("最近更新:" + format.format(new Date()));
 				// Pull-down restarts from page 0 and clears the end flag. Pull-up keeps the
 				// current page and does nothing once isEnd is set.
 				current_page = 0;
@@ -96,7 +96,7 @@ public class ClassifyDetailsActivity extends BaseActivity {
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
-				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel("最近更新:" + date);
+				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel("最近更新:" + format.format(new Date()));
 				loadData(category_id);
 			}
 		});

@@ -112,7 +112,7 @@ public class ClassifyFragment extends BaseFragment{
     		listProduct = new ArrayList<Product>();
     		
     		SimpleDateFormat format = new SimpleDateFormat("yyyy年MM月dd日  HH:mm");
-    		// The date is formatted once here, so every later refresh shows this same label.
+    		// The date at view creation; each refresh then shows its own time.
     		final String date = format.format(new Date());
     		pull_refresh_scrollview.getLoadingLayoutProxy().setLastUpdatedLabel(date);
     		
@@ -121,7 +121,7 @@ public class ClassifyFragment extends BaseFragment{
     			public void onRefresh(
     					PullToRefreshBase<ScrollView> refreshView) {
     				pull_refresh_scrollview.getLoadingLayoutProxy()
-    						.setLastUpdatedLabel(date);
+    						.setLastUpdatedLabel(format.format(new Date()));
     				// The mode is matched by its enum name. Pulling from the start reloads from
     				// page 0; pulling from the end asks for the next page, or just ends the
     				// refresh when offline.

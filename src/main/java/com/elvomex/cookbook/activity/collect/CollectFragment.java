@@ -97,15 +97,14 @@ public class CollectFragment extends BaseFragment {
 			cachePath = CookBookAplication.getImgPath(0)+CookBookAplication.systemSp.getString("member", "-1") + "_collect.txt";
 
 			Date date = new Date();
-			// The time is formatted once, when the view is created, so every pull shows that same
-			// time until the view is rebuilt.
+			// The time at view creation; each pull then shows its own time.
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日  HH:mm");
 			final String date2 = sdf.format(date);
 			mPullRefreshListView.getLoadingLayoutProxy().setLastUpdatedLabel(date2);
 			mPullRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<GridView>() {
 				@Override
 				public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
-					refreshView.getLoadingLayoutProxy().setLastUpdatedLabel("最近更新:"+ date2);
+					refreshView.getLoadingLayoutProxy().setLastUpdatedLabel("最近更新:"+ sdf.format(new Date()));
 					System.out.println("============>>下拉");
 					isRefresh = true;
 					isEnd=false;
@@ -115,7 +114,7 @@ public class CollectFragment extends BaseFragment {
 
 				@Override
 				public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
-					refreshView.getLoadingLayoutProxy().setLastUpdatedLabel("最近更新:"+ date2);
+					refreshView.getLoadingLayoutProxy().setLastUpdatedLabel("最近更新:"+ sdf.format(new Date()));
 					initData();
 				}
 			});

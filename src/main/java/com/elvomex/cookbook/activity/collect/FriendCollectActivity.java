@@ -223,6 +223,8 @@ public class FriendCollectActivity extends BaseActivity {
 							mProduct.setHe_path(row.getString("HE_PATH"));
 							mProduct.setHe_name(row.getString("HE_NAME"));
 							mProduct.setHeNo(row.getString("HE_NO"));
+							// The detail screen's author avatar reads the author as memberNo.
+							mProduct.setMemberNo(row.getString("HE_NO"));
 							mProduct.setHe_address(row.getString("HE_ADDRESS"));
 							mProduct.setLikeNum(row.getString("LIKE_NUM"));
 							mProduct.setCommentNum(row.getString("COMMENT_NUM"));

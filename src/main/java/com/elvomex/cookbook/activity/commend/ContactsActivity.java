@@ -182,7 +182,7 @@ public class ContactsActivity extends BaseActivity {
 	private class mTextWatcher implements TextWatcher { 
 		@Override
 		public void afterTextChanged(Editable s) {
-			delete_text.setVisibility(View.VISIBLE);
+			delete_text.setVisibility(s.length() > 0 ? View.VISIBLE : View.GONE);
 		}
 		@Override
 		public void beforeTextChanged(CharSequence s, int start, int count,int after) {

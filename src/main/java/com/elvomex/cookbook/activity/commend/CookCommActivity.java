@@ -302,6 +302,10 @@ public class CookCommActivity extends BaseActivity {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+				// A picture that cannot be read is not added.
+				if (btm == null) {
+					break;
+				}
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 				btm.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 				byte[] datas = baos.toByteArray();
@@ -363,10 +367,10 @@ public class CookCommActivity extends BaseActivity {
 	@Override
 	public void callbackByExchange(Uoi uoi, Uoo uoo) {
 		super.callbackByExchange(uoi, uoo);
-		System.out.println("=========uoo.oForm.toString()============="+uoo.oForm.toString());
 		if (uoo == null) {
 			return;
 		}
+		System.out.println("=========uoo.oForm.toString()============="+uoo.oForm.toString());
 		// -1231234 marks a network failure. Any other non-positive iCode, or a reply to another
 		// service, shows the server message.
 		if (uoo.iCode == -1231234) {
@@ -432,13 +436,13 @@ public class CookCommActivity extends BaseActivity {
 			}
 			// 符合多张图片上传
 			result = HttpPostUploadUtil.formUpload(requestUrl, params, fileMap);
-			// The message is posted only if formUpload returned without throwing. On an exception
-			// no message is sent, so neither the toast nor finish() follows.
-			mHandler.sendEmptyMessage(1);
 		} catch (Exception e) {
 			Log.i("TAG", "upload error");
 			e.printStackTrace();
 		}
+		// The message is posted whether or not formUpload threw. After an exception result is
+		// still "-1", so the handler reports the failure and closes the screen.
+		mHandler.sendEmptyMessage(1);
 		Log.i("TAG", "upload end");
 		loadingProgressDialog.dismiss();
 

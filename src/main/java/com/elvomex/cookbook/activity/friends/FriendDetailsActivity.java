@@ -240,13 +240,15 @@ public class FriendDetailsActivity extends BaseActivity{
 	public void callbackByExchange(Uoi uoi, Uoo uoo) 
 	{
 		super.callbackByExchange(uoi, uoo);
-		System.out.println("==========返回数据===============>>>"+uoo.oForm.toString());
 		if(uoo != null)
 		{
-			// This code is treated as a network failure, and only a toast is shown.
+			System.out.println("==========返回数据===============>>>"+uoo.oForm.toString());
+			// This code is treated as a network failure: a toast, and the moment is shown
+			// without its comments.
 			if(uoo.iCode == -1231234)
 			{
 				ToastUtils.showTextToast(this, "亲，您的网络差，加载失败！");
+				lazy_scroll.setVisibility(View.VISIBLE);
 			}
 			else
 			{
@@ -282,24 +284,28 @@ public class FriendDetailsActivity extends BaseActivity{
 								comment_none_text.setVisibility(View.GONE);
 							}
 							// When opened to the comments with 1 to 5 comments, the adapter is
-							// given 6 - size extra rows. For example, 2 comments give 4 extra
-							// rows.
-							if(isFrist&&iscomment){
+							// given 6 - size extra rows, and none from six on. For example, 2
+							// comments give 4 extra rows.
+							if(iscomment){
 								boolean isflag1 = listcomment.size() <6;
 								boolean isflag2 = listcomment.size()>0;
 								if(isflag1&isflag2){
 									mFriendDetailsAdapter.setOtherCount(6-listcomment.size());
+								}else{
+									mFriendDetailsAdapter.setOtherCount(0);
 								}
 							}
 							// The ListView sits inside the scroll view, so its height must be
 							// recomputed after every change to the list, or rows are cut off.
 							listViewUtils.setListViewHeightBasedOnChildren(friend_details_listview);
 							mFriendDetailsAdapter.notifyDataSetChanged();
-							if(iscomment){
+							if(iscomment&&isFrist){
 								// Both header blocks must be laid out before their heights are
 								// known. Each listener sets its own flag, and the scroll runs only
 								// once both are set. The target is the pager height plus both
-								// blocks, which is where the comment list starts.
+								// blocks, which is where the comment list starts. Only the first
+								// load scrolls; later pages and new comments leave the view where
+								// the user has it.
 								ViewTreeObserver vto2 = food_rl.getViewTreeObserver();  
 								vto2.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 									
@@ -339,6 +345,9 @@ public class FriendDetailsActivity extends BaseActivity{
 							}else{
 								lazy_scroll.setVisibility(View.VISIBLE);
 							}
+							isFrist = false;
+						}else{
+							lazy_scroll.setVisibility(View.VISIBLE);
 						}
 					} catch (JException e) {
 						e.printStackTrace();
@@ -354,13 +363,12 @@ public class FriendDetailsActivity extends BaseActivity{
 						// passed back on exit carries it.
 						momentBean.setCommentNum(uoo.getString("COMMENT_NUM"));
 						commonViewUtil.setComment_count(uoo.getString("COMMENT_NUM"));
-						
-						isEnds = false;
-						current_page= 0;
-						productComment("MOMENTS_ID",mapData.get("manageid"));
 					} catch (JException e) {
 						e.printStackTrace();
 					}
+					isEnds = false;
+					current_page= 0;
+					productComment("MOMENTS_ID",mapData.get("manageid"));
 					
 				}else if(uoi.sService.equals("prmoFavorites") && uoo.iCode > 0)
 				{

@@ -89,8 +89,7 @@ public class FriendsFragment extends BaseFragment {
 			cachePath = CookBookAplication.getImgPath(3) + "friend.txt";
 			mapData = new HashMap<String, String>();
 			friendListView.setOnScrollListener(new mOnScrollListener());
-			// The date is taken once at view creation, so every later refresh shows that same
-			// time.
+			// The date at view creation; each refresh then shows its own time.
 			final SimpleDateFormat format = new SimpleDateFormat(
 					"yyyy年MM月dd日  HH:mm");
 			final String date = format.format(new Date());
@@ -102,7 +101,7 @@ public class FriendsFragment extends BaseFragment {
 						public void onRefresh(
 								PullToRefreshBase<ListView> refreshView) {
 							refreshView.getLoadingLayoutProxy()
-									.setLastUpdatedLabel("最近更新:" + date);
+									.setLastUpdatedLabel("最近更新:" + format.format(new Date()));
 							// The mode is matched by its enum name. Pulling from the start resets
 							// paging and reloads page 0. Pulling from the end keeps current_page,
 							// so the next page is appended.

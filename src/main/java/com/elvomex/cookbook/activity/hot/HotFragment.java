@@ -67,8 +67,7 @@ public class HotFragment extends BaseFragment {
 			view = inflater.inflate(R.layout.hot_layout, null);
 			mPullRefreshGridView=(PullToRefreshGridView)view.findViewById(R.id.pull_refresh_grid);
 			SimpleDateFormat format = new SimpleDateFormat("yyyy年MM月dd日  HH:mm");
-			// Fixed when the view is first built, so every later refresh label shows this same
-			// time.
+			// The view's creation time; each refresh then shows its own time.
 			final String date = format.format(new Date());
 			imageSpecialLoader = new ImageSpecialLoader(getActivity(), CookBookAplication.getImgPath(2));
 			 listProduct = new ArrayList<Product>();
@@ -81,7 +80,7 @@ public class HotFragment extends BaseFragment {
 			   mPullRefreshGridView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<GridView>() {
 	                        @Override
 	                        public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
-	                                refreshView.getLoadingLayoutProxy().setLastUpdatedLabel("最近更新:" + date);
+	                                refreshView.getLoadingLayoutProxy().setLastUpdatedLabel("最近更新:" + format.format(new Date()));
 	                                // Pull-down restarts paging: page 0 makes the callback clear
 	                                // the list before appending.
 	                                current_page = 0;
@@ -92,7 +91,7 @@ public class HotFragment extends BaseFragment {
 	 
 	                        @Override
 	                        public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
-	                                refreshView.getLoadingLayoutProxy().setLastUpdatedLabel("最近更新:" + date);
+	                                refreshView.getLoadingLayoutProxy().setLastUpdatedLabel("最近更新:" + format.format(new Date()));
 	                              loadData();
 	                        }
 	                });

@@ -96,9 +96,10 @@ public class MyHomePageAdapter extends BaseAdapter {
 			convertView.setTag(holder);
 		} else {
 			holder = (Holder) convertView.getTag();
-			// A recycled row still shows the previous item's picture. Resetting it to the
-			// placeholder keeps that picture off screen until the new image loads.
+			// A recycled row still shows the previous item's picture and counter. Resetting them
+			// keeps that picture off screen until the new image loads.
 			holder.content_imageview.setImageResource(R.drawable.write_bg);
+			holder.image_num_text.setText("");
 		}
 
 		if (listMoments != null) {
