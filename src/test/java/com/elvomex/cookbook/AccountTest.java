@@ -116,6 +116,25 @@ public class AccountTest extends AppTestBase {
 	}
 
 	@Test
+	public void aSignUpWhoseAvatarCannotBeSentStillEndsWithTheCredentials() throws Exception {
+		RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+		pickPhoto(register, R.id.gallery_btn, Color.GREEN);
+		new File((String) field(register, "imagePath")).delete(); // the picture is gone before it is sent
+		View root = register.getWindow().getDecorView();
+		type(root, R.id.phone_edit, "13900000008");
+		type(root, R.id.password_edit, "secret8");
+		type(root, R.id.again_password_edit, "secret8");
+		type(root, R.id.nickname_edit, "小新");
+		type(root, R.id.email_edit, "x@cookbook.test");
+		register.findViewById(R.id.save_btn).performClick();
+		await(() -> popup().isShowing() && "注册成功,头像上传失败".equals(((TextView) popup().getContentView()
+				.findViewById(R.id.hint_content)).getText().toString()));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertTrue(register.isFinishing());
+		assertEquals(100, shadowOf(register).getResultCode());
+	}
+
+	@Test
 	public void phoneLoginShowsTheUserInTheLeftMenu() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		View menu = main.findViewById(R.id.left_menu);

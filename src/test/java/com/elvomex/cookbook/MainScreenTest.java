@@ -26,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -152,6 +153,14 @@ public class MainScreenTest extends AppTestBase {
 		assertFalse(main.isFinishing());
 		main.dispatchKeyEvent(back);
 		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void aClosedMainScreenNoLongerListens() {
+		Robolectric.buildActivity(MainActivity.class).setup().destroy();
+		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+		assertTrue(app.getReceiversForIntent(new Intent("COOKMESSAGE")).isEmpty());
+		assertTrue(app.getReceiversForIntent(new Intent("ACTION_NO_NETWORK")).isEmpty());
 	}
 
 	@Test

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -260,8 +261,10 @@ public class ProfileTest extends AppTestBase {
 		int[] rows = { R.id.change_name_text, R.id.email_rl, R.id.phone_rl };
 		String[] input = { "  ", "demo@", "12345" };
 		String[] refused = { "昵称不能为空", "邮箱格式不正确", "手机格式不正确" };
+		int[] keyboards = { InputType.TYPE_CLASS_TEXT, InputType.TYPE_CLASS_TEXT, InputType.TYPE_CLASS_PHONE };
 		for (int i = 0; i < rows.length; i++) {
 			data.findViewById(rows[i]).performClick();
+			assertEquals(keyboards[i], ((EditText) popup(R.id.change_context_edit)).getInputType() & InputType.TYPE_MASK_CLASS);
 			((EditText) popup(R.id.change_context_edit)).setText(input[i]);
 			popup(R.id.empty_cancel_text).performClick();
 			assertEquals(refused[i], ShadowToast.getTextOfLatestToast());

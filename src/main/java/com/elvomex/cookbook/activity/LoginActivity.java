@@ -179,9 +179,9 @@ public class LoginActivity extends BaseActivity implements Handler.Callback {
 			UoAction.setOnConsoleExchangeData(true);
 			Uoi oParam = new Uoi("queryAllUserLog");		
 			oParam.set("login_state", 0);
-			oParam.set("mobile", loginPopuoWindos.getUsername_edit().getText().toString());
+			oParam.set("mobile", loginPopuoWindos.getUsername_edit().getText().toString().trim());
 			oParam.set("phone_type", "1");
-			oParam.set("pwd", loginPopuoWindos.getPassword_edit().getText().toString());
+			oParam.set("pwd", loginPopuoWindos.getPassword_edit().getText().toString().trim());
 			oParam.set("user_id", CookBookAplication.systemSp.getString("userId",""));
 			oParam.set("channel_id",CookBookAplication.systemSp.getString("channelId", ""));
 			ServicesBase.connectService(this, oParam, true);

@@ -376,6 +376,8 @@ public class MainActivity extends BaseFragmentActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		CookBookAplication.getInstance().unregisterReceiver(netListenerReceiver);
+		CookBookAplication.getInstance().unregisterReceiver(msgReceiver);
 		ShareSDK.stopSDK(this);
 		// This is the same notification id that is cancelled when the right menu opens.
 		nNotificationManager.cancel(19172439);

@@ -278,7 +278,7 @@ public class RegisterActivity extends BaseActivity {
 	@Override
 	public void callbackByExchange(Uoi uoi, Uoo uoo) {
 		super.callbackByExchange(uoi, uoo);
-		if (uoo.iCode == -1231234) {
+		if (uoo != null && uoo.iCode == -1231234) {
 			ToastUtils.showTextToast(RegisterActivity.this, "亲，您的网络差，加载失败！");
 		} else if (uoo != null) {
 			// Sign-up counts as success only for userSignUp with a positive code. The returned
@@ -345,7 +345,7 @@ public class RegisterActivity extends BaseActivity {
 				isFionsh = true;
 				// A result of "1" means the avatar was stored. Otherwise the account exists, so
 				// success is still reported together with the upload failure.
-				if (result.equals("1")) {
+				if ("1".equals(result)) {
 					myCenterPopupWindow.setHint_content("注册成功");
 					myCenterPopupWindow.showAtLocation(photo_img,
 							Gravity.CENTER, 0, 0);
@@ -407,15 +407,15 @@ public class RegisterActivity extends BaseActivity {
 			String fileName = filePath.substring(filePath.lastIndexOf("/"));
 			FormFile formfile = new FormFile(fileName, filePath, "image/jpeg");
 			listFile.add(formfile);
-			// Written on the worker thread and read by handler case 1. If post throws, message 1
-			// is never sent.
+			// Written on the worker thread and read by handler case 1. If post throws, result
+			// stays null and case 1 reports the sign-up with the failed upload.
 			result = SocketHttpRequester.post(requestUrl, params, listFile);
-			mHandler.sendEmptyMessage(1);
 			Log.i("TAG", "upload success" + result);
 		} catch (Exception e) {
 			Log.i("TAG", "upload error");
 			e.printStackTrace();
 		}
+		mHandler.sendEmptyMessage(1);
 		Log.i("TAG", "upload end");
 		loadingProgressDialog.dismiss();
 	}

@@ -108,8 +108,8 @@ public class UserLoginActivity extends BaseActivity {
 			UoAction.setOnConsoleExchangeData(true);
 			Uoi uoi = new Uoi("queryAllUserLog");
 			uoi.set("login_state", 0);
-			uoi.set("mobile", username_edit.getText().toString());
-			uoi.set("pwd", password_edit.getText().toString());
+			uoi.set("mobile", username_edit.getText().toString().trim());
+			uoi.set("pwd", password_edit.getText().toString().trim());
 			// The device identifiers fall back to an empty string when none has been stored.
 			uoi.set("user_id", CookBookAplication.systemSp.getString("userId", ""));
 			uoi.set("channel_id", CookBookAplication.systemSp.getString("channelId", ""));

@@ -162,8 +162,10 @@ public class CitySelectAdapter extends BaseAdapter {
 			for (int i = 0; i < charArray.length; i++) {
 				// 判断是否为汉字字符
 				if (charArray[i] > 128) {
-					pinyinString += PinyinHelper.toHanyuPinyinStringArray(
-							charArray[i], defaultFormat)[0].charAt(0);
+					// A character without pinyin stays as it is.
+					String[] pinyin = PinyinHelper.toHanyuPinyinStringArray(
+							charArray[i], defaultFormat);
+					pinyinString += pinyin == null ? charArray[i] : pinyin[0].charAt(0);
 				} else {
 					pinyinString += charArray[i];
 				}

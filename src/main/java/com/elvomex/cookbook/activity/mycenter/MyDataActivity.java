@@ -326,14 +326,13 @@ public class MyDataActivity extends BaseActivity {
 			FormFile formfile = new FormFile(fileName, filePath, "image/jpeg");
 			listFile.add(formfile);
 			 result = SocketHttpRequester.post(requestUrl, params, listFile);
-			 // Sent only when post returns. An exception skips it, so no toast and no reload
-			 // happen then.
-			 mHandler.sendEmptyMessage(1);
 			Log.i("TAG", "upload success" + result);
 		} catch (Exception e) {
 			Log.i("TAG", "upload error");
 			e.printStackTrace();
 		}
+		// Sent whether or not post threw, so a failed upload gets its toast and the reload too.
+		mHandler.sendEmptyMessage(1);
 		Log.i("TAG", "upload end");
 		loadingProgressDialog.dismiss();
 		
@@ -582,12 +581,13 @@ public class MyDataActivity extends BaseActivity {
 						}
 						
 						// Only the own profile updates the cached nick_name, city and headImage.
-						// The default-avatar path is not written over headImage.
+						// The default-avatar path is not written over headImage, and headImage is
+						// PATH as the avatar above loads it.
 						if (getIntent().getIntExtra("type", 0)!=1) {
 							if (CookBookAplication.isThree&&uoo.getString("PATH").equals(defultUrl)) {
 								CookBookAplication.systemSp.edit().putString("nick_name", uoo.getString("MEMBER_NAME")).putString("city",uoo.getString("ADDRESS")).commit();
 							} else {
-								CookBookAplication.systemSp.edit().putString("nick_name", uoo.getString("MEMBER_NAME")).putString("city",uoo.getString("ADDRESS")).putString("headImage",Common.COMMON_BASEURL+uoo.getString("PATH")).commit();
+								CookBookAplication.systemSp.edit().putString("nick_name", uoo.getString("MEMBER_NAME")).putString("city",uoo.getString("ADDRESS")).putString("headImage",(CookBookAplication.isThree ? "" : Common.COMMON_BASEURL)+uoo.getString("PATH")).commit();
 							}
 						}
 					} catch (JException e) {

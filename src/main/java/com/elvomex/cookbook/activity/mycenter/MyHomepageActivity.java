@@ -304,8 +304,8 @@ public class MyHomepageActivity extends BaseActivity {
 	@Override
 	public void callbackByExchange(Uoi uoi, Uoo uoo) {
 		super.callbackByExchange(uoi, uoo);
-		System.out.println("=======返回结果=========" + uoo.oForm.toString());
 		if (uoo != null) {
+			System.out.println("=======返回结果=========" + uoo.oForm.toString());
 			// This code is checked before the service name, so it covers every request made from
 			// this screen.
 			if (uoo.iCode == -1231234) {
@@ -387,6 +387,10 @@ public class MyHomepageActivity extends BaseActivity {
 	
 				} catch (JException e) {
 					e.printStackTrace();
+					// The first moments request still goes out, and its reply closes the dialog.
+					if (isFirst) {
+						loadMomentsListData();
+					}
 				}
 			}else if(uoi.sService.equals("momentsList")&&uoo.iCode>0){
 				myProgressDialog.dismiss();

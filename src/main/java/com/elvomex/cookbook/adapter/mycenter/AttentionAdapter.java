@@ -96,9 +96,10 @@ public class AttentionAdapter extends BaseAdapter {
 					200, 200, pathUrl);
 			holder.user_name_text.setText(bean.getMember_name());
 			holder.location_text.setText(bean.getAddress());
-			// A run value of "0" gives the follow background and "1" gives concerns-on. A null or
-			// empty value, or any other value, sets nothing, and the row keeps the background it
-			// had.
+			// A run value of "1" gives concerns-on. "0", a null or empty value, or any other value
+			// gives the follow background, the layout's own.
+			holder.cancel_attention_text
+					.setBackgroundResource(R.drawable.btn_follow_select);
 			if (!StringUtil.isNull(bean.getRun())) {
 				if (bean.getRun().equals("0")) {
 					holder.cancel_attention_text

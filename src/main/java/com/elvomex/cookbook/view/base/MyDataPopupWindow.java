@@ -48,7 +48,7 @@ public class MyDataPopupWindow extends PopupWindow {
 			change_type_text.setText("昵称：");
 		} else if (type == 2) {
 			change_type_text.setText("邮箱：");
-			change_context_edit.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+			change_context_edit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 		} else if (type == 3) {
 			change_type_text.setText("手机：");
 			change_context_edit.setInputType(InputType.TYPE_CLASS_PHONE);
