@@ -81,6 +81,17 @@ public class AccountTest extends AppTestBase {
 		return Files.readAllBytes(file.toPath());
 	}
 
+	/** Fills the sign-up form and saves it. */
+	static void signUp(RegisterActivity register, String phone, String password, String nickname, String email) {
+		View root = register.getWindow().getDecorView();
+		type(root, R.id.phone_edit, phone);
+		type(root, R.id.password_edit, password);
+		type(root, R.id.again_password_edit, password);
+		type(root, R.id.nickname_edit, nickname);
+		type(root, R.id.email_edit, email);
+		register.findViewById(R.id.save_btn).performClick();
+	}
+
 	@Test
 	public void registerWithAvatarFillsTheLoginPopup() throws Exception {
 		LoginActivity login = loginScreen(new Intent().putExtra("type", 1));
@@ -90,12 +101,7 @@ public class AccountTest extends AppTestBase {
 		RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, asked.intent).setup().get();
 		pickPhoto(register, R.id.gallery_btn, Color.GREEN);
 		byte[] avatar = pickPhoto(register, R.id.take_phto_btn, Color.RED);
-		type(register.getWindow().getDecorView(), R.id.phone_edit, "13900000009");
-		type(register.getWindow().getDecorView(), R.id.password_edit, "secret9");
-		type(register.getWindow().getDecorView(), R.id.again_password_edit, "secret9");
-		type(register.getWindow().getDecorView(), R.id.nickname_edit, "新厨");
-		type(register.getWindow().getDecorView(), R.id.email_edit, "new@cookbook.test");
-		register.findViewById(R.id.save_btn).performClick();
+		signUp(register, "13900000009", "secret9", "新厨", "new@cookbook.test");
 
 		await(() -> popup().isShowing() && "注册成功".equals(((TextView) popup().getContentView()
 				.findViewById(R.id.hint_content)).getText().toString()));
@@ -120,13 +126,7 @@ public class AccountTest extends AppTestBase {
 		RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
 		pickPhoto(register, R.id.gallery_btn, Color.GREEN);
 		new File((String) field(register, "imagePath")).delete(); // the picture is gone before it is sent
-		View root = register.getWindow().getDecorView();
-		type(root, R.id.phone_edit, "13900000008");
-		type(root, R.id.password_edit, "secret8");
-		type(root, R.id.again_password_edit, "secret8");
-		type(root, R.id.nickname_edit, "小新");
-		type(root, R.id.email_edit, "x@cookbook.test");
-		register.findViewById(R.id.save_btn).performClick();
+		signUp(register, "13900000008", "secret8", "小新", "x@cookbook.test");
 		await(() -> popup().isShowing() && "注册成功,头像上传失败".equals(((TextView) popup().getContentView()
 				.findViewById(R.id.hint_content)).getText().toString()));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
