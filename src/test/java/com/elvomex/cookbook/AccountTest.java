@@ -92,6 +92,15 @@ public class AccountTest extends AppTestBase {
 		register.findViewById(R.id.save_btn).performClick();
 	}
 
+	/** The popup says so, and two seconds later the screen closes with the credentials (result 100). */
+	static void awaitSignedUp(RegisterActivity register, String hint) {
+		await(() -> popup().isShowing() && hint.equals(((TextView) popup().getContentView()
+				.findViewById(R.id.hint_content)).getText().toString()));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertTrue(register.isFinishing());
+		assertEquals(100, shadowOf(register).getResultCode());
+	}
+
 	@Test
 	public void registerWithAvatarFillsTheLoginPopup() throws Exception {
 		LoginActivity login = loginScreen(new Intent().putExtra("type", 1));
@@ -103,11 +112,7 @@ public class AccountTest extends AppTestBase {
 		byte[] avatar = pickPhoto(register, R.id.take_phto_btn, Color.RED);
 		signUp(register, "13900000009", "secret9", "新厨", "new@cookbook.test");
 
-		await(() -> popup().isShowing() && "注册成功".equals(((TextView) popup().getContentView()
-				.findViewById(R.id.hint_content)).getText().toString()));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-		assertTrue(register.isFinishing());
-		assertEquals(100, shadowOf(register).getResultCode());
+		awaitSignedUp(register, "注册成功");
 		shadowOf(login).receiveResult(asked.intent, 100, shadowOf(register).getResultIntent());
 		assertEquals("13900000009", ((EditText) loginPopup.getContentView().findViewById(R.id.username_edit)).getText().toString());
 		assertEquals("secret9", ((EditText) loginPopup.getContentView().findViewById(R.id.password_edit)).getText().toString());
@@ -127,11 +132,7 @@ public class AccountTest extends AppTestBase {
 		pickPhoto(register, R.id.gallery_btn, Color.GREEN);
 		new File((String) field(register, "imagePath")).delete(); // the picture is gone before it is sent
 		signUp(register, "13900000008", "secret8", "小新", "x@cookbook.test");
-		await(() -> popup().isShowing() && "注册成功,头像上传失败".equals(((TextView) popup().getContentView()
-				.findViewById(R.id.hint_content)).getText().toString()));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-		assertTrue(register.isFinishing());
-		assertEquals(100, shadowOf(register).getResultCode());
+		awaitSignedUp(register, "注册成功,头像上传失败");
 	}
 
 	@Test
