@@ -130,7 +130,8 @@ public class ComAir5Wrapper {
     	InitComAir5();
     	int iResult=StartComAir5Decode();
     	recorder = new RecordTask();
-    	recorder.execute();
+    	// Both endless tasks run on the pool, so decoding and playback can run at once.
+    	recorder.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     	return iResult;
     }
     
@@ -196,6 +197,13 @@ public class ComAir5Wrapper {
       {
     	  audioRecord.release();
       }
+
+      /** Each command found comes back on the main thread. */
+      @Override
+      protected void onProgressUpdate(Integer... values)
+      {
+    	  CommandDecoded(values[0]);
+      }
       
       @Override
       protected Void doInBackground(Void... arg0)
@@ -237,7 +245,7 @@ public class ComAir5Wrapper {
       public void setRecording(boolean brec)
       {
     	  isRecording = brec;
-          if (isRecording == false && audioRecord.getState() == AudioRecord.RECORDSTATE_RECORDING)
+          if (isRecording == false && audioRecord.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING)
           {
               audioRecord.stop();
           }
@@ -304,6 +312,8 @@ public class ComAir5Wrapper {
     	    		 aduioTarck.write(dummySilence, 0, dummySilence.length);
     	     }
     	     dummySilence=null;
+    	     aduioTarck.stop();
+    	     aduioTarck.release();
     	     System.out.println("执行完成");
     	     return null;
     	 }
@@ -336,7 +346,7 @@ public class ComAir5Wrapper {
 	    	if(player==null)
 	    	{
 	    		player = new PlayAudio(i32SampleRate);
-	    		player.execute();		    		 
+	    		player.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);		    		 
 	    	}
 	    	player.SetCommandArray(byaryPCM);
     	}

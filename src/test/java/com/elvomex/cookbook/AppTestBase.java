@@ -163,6 +163,13 @@ public abstract class AppTestBase {
 		return f.get(owner);
 	}
 
+	/** Sets a field of the server's objects. */
+	protected static void set(Object owner, String name, Object value) throws Exception {
+		Field f = owner.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		f.set(owner, value);
+	}
+
 	/** Posts one exchange request (its whole JSON body) to the server as the app's engine does; the raw reply. */
 	protected static String exchange(String body) throws Exception {
 		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:8765/CookBook/exchange").openConnection();

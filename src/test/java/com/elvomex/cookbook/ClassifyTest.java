@@ -24,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
 import java.util.List;
 
 /** Classes tab, a class's recipes, search and my favourite recipes (issue 9). */
@@ -81,11 +80,9 @@ public class ClassifyTest extends AppTestBase {
 		make.setAccessible(true);
 		for (int i = 0; i < 20; i++) { // 26 classes: a page of 20, then 6
 			Object c = make.newInstance();
-			for (String[] f : new String[][] { { "id", "9" + i }, { "name", "类" + i }, { "pic", "c1.png" } }) {
-				Field field = c.getClass().getDeclaredField(f[0]);
-				field.setAccessible(true);
-				field.set(c, f[1]);
-			}
+			set(c, "id", "9" + i);
+			set(c, "name", "类" + i);
+			set(c, "pic", "c1.png");
 			categories.add(c);
 		}
 		MainActivity main = mainOnTab(R.id.tv_tab_2);

@@ -25,13 +25,16 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowAudioTrack;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -71,8 +74,15 @@ public class RecipeTest extends AppTestBase {
 		return detail;
 	}
 
+	/** One of the server's recipes, as the server holds it. */
+	@SuppressWarnings("unchecked")
+	Object recipe(String id) throws Exception {
+		return ((Map<String, ?>) field(field(server, "store"), "products")).get(id);
+	}
+
 	@Test
-	public void hotListLoadsPullsAndComesBackFromTheCacheOffline() {
+	public void hotListLoadsPullsAndComesBackFromTheCacheOffline() throws Exception {
+		set(recipe("111"), "name", "紫菜\"蛋花\"汤");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		PullToRefreshBase<?> ptr = main.findViewById(R.id.pull_refresh_grid);
 		GridView grid = find(ptr, GridView.class);
@@ -97,6 +107,7 @@ public class RecipeTest extends AppTestBase {
 		later(() -> refreshed(cached));
 		assertEquals("亲，您的网络差，加载失败！", ShadowToast.getTextOfLatestToast());
 		assertEquals(12, again.getAdapter().getCount());
+		assertEquals("紫菜\"蛋花\"汤", text(again.getAdapter().getView(4, null, again), R.id.food_name_text));
 	}
 
 	@Test
@@ -128,8 +139,7 @@ public class RecipeTest extends AppTestBase {
 	@Test
 	@SuppressWarnings("unchecked")
 	public void aRecipeWithTenStepsShowsThemAll() throws Exception {
-		Object recipe = ((Map<String, ?>) field(field(server, "store"), "products")).get("101");
-		List<List<String>> steps = (List<List<String>>) field(recipe, "steps");
+		List<List<String>> steps = (List<List<String>>) field(recipe("101"), "steps");
 		while (steps.size() < 10) {
 			steps.add(Arrays.asList("再煮" + steps.size() + "分钟", "step.png"));
 		}
@@ -193,22 +203,27 @@ public class RecipeTest extends AppTestBase {
 	}
 
 	@Test
-	public void shareCompletesAndTheShareCountRises() {
+	public void shareCompletesAndTheShareCountRises() throws Exception {
 		logInAsDemo();
+		set(recipe("101"), "bref", String.join("", Collections.nCopies(30, "乌发养颜"))); // Weibo cuts it
 		HotDeatilActivity detail = openRecipe("101", "黑芝麻糊");
 		View root = detail.getWindow().getDecorView();
 		assertEquals("0", text(root, R.id.share_count));
 		detail.findViewById(R.id.share_rl).performClick();
 		PopupWindow sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(sheet.isShowing());
-		sheet.getContentView().findViewById(R.id.qq_btn).performClick();
+		sheet.getContentView().findViewById(R.id.weibo_btn).performClick();
 		await(() -> "1".equals(text(root, R.id.share_count)));
 		assertFalse(sheet.isShowing());
 		assertEquals("101,", CookBookAplication.systemSp.getString("shardId", ""));
+		// what was shared, as the app logs it: the link once as the title link and once after the text
+		String shared = ShadowLog.getLogsForTag("OneKeyShareCallback").get(0).msg;
+		assertTrue(shared.contains("text=黑芝麻糊:乌发养颜"));
+		assertEquals(2, shared.split("Product.jsp", -1).length - 1);
 	}
 
-	@Test
-	public void startCookPlaysEachCommandEveryOneAndAHalfSecondsAndAgainAfterAStop() {
+	/** The command values the device library's player sends from now on, in order. */
+	static List<Integer> soundsSent() {
 		List<Integer> sent = new ArrayList<>();
 		ShadowAudioTrack.addAudioDataListener((track, pcm, format) -> {
 			for (byte b : pcm) {
@@ -220,6 +235,12 @@ public class RecipeTest extends AppTestBase {
 				}
 			}
 		});
+		return sent;
+	}
+
+	@Test
+	public void startCookPlaysEachCommandEveryOneAndAHalfSecondsAndAgainAfterAStop() {
+		List<Integer> sent = soundsSent();
 		HotDeatilActivity detail = openRecipe("101", "黑芝麻糊");
 		View voice = detail.findViewById(R.id.voice_rl);
 		TextView status = detail.findViewById(R.id.status_text), lock = detail.findViewById(R.id.lock_time_text);
@@ -254,6 +275,40 @@ public class RecipeTest extends AppTestBase {
 		}
 	}
 
+	@Test
+	public void aCommandHeardIsDecodedWhileAnotherIsPlayed() throws Exception {
+		byte[] pcm = (byte[]) library("PlayComAir5Cmd", int.class, float.class).invoke(null, 23, 1f);
+		short[] heard = samples(pcm);
+		int[] at = { 0 };
+		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+			@Override
+			public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
+				for (int i = 0; i < size; i++) { // the microphone hears command 23 once, then silence
+					data[offset + i] = at[0] < heard.length ? heard[at[0]++] : 0;
+				}
+				return size;
+			}
+		});
+		List<Integer> decoded = new ArrayList<>();
+		ComAir5Wrapper air = new ComAir5Wrapper();
+		air.SetDisplayCommandValueHelper(new ComAir5Wrapper.DisplayCommandValueHelper() {
+			@Override
+			public void getCommand(int count, int cmdValue) {
+				decoded.add(cmdValue);
+			}
+		});
+		List<Integer> sent = soundsSent();
+		air.StartComAir5DecodeProcess();
+		try {
+			await(() -> decoded.contains(23));
+			air.PlayComAirCmd(11, 1f);
+			awaitSent(sent, 11);
+		} finally {
+			air.StopComAir5DecodeProcess();
+			air.stop();
+		}
+	}
+
 	static void awaitSent(List<Integer> sent, Integer... values) {
 		await(() -> {
 			synchronized (sent) {
@@ -262,16 +317,26 @@ public class RecipeTest extends AppTestBase {
 		});
 	}
 
-	/** The command value in one sound, by the device library's decoder. */
-	static int decode(byte[] pcm) {
+	/** 16-bit little-endian PCM as samples. */
+	static short[] samples(byte[] pcm) {
 		short[] samples = new short[pcm.length / 2];
 		for (int i = 0; i < samples.length; i++) {
 			samples[i] = (short) ((pcm[2 * i] & 0xff) | (pcm[2 * i + 1] << 8));
 		}
+		return samples;
+	}
+
+	/** One of the device library's private native functions. */
+	static Method library(String name, Class<?>... parameters) throws ReflectiveOperationException {
+		Method method = ComAir5Wrapper.class.getDeclaredMethod(name, parameters);
+		method.setAccessible(true);
+		return method;
+	}
+
+	/** The command value in one sound, by the device library's decoder. */
+	static int decode(byte[] pcm) {
 		try {
-			Method decode = ComAir5Wrapper.class.getDeclaredMethod("ComAir5Decode", short[].class);
-			decode.setAccessible(true);
-			return (Integer) decode.invoke(null, (Object) samples);
+			return (Integer) library("ComAir5Decode", short[].class).invoke(null, (Object) samples(pcm));
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}

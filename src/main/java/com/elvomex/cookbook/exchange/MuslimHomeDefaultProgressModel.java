@@ -51,13 +51,14 @@ public class MuslimHomeDefaultProgressModel implements IProgressModel
 		//做个判断是否为当前Activity；
 		ActivityManager am = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
 		// Shows the dialog only when the calling context is the top activity of the running task.
-		// Otherwise isShow stays false, so dismiss leaves the dialog alone.
+		// Otherwise isShow keeps whether the dialog is already showing, so dismiss closes a
+		// shown one.
 		ComponentName cn = am.getRunningTasks(1).get(0).topActivity;
 		if (context.getClass().getName().equals(cn.getClassName())) {
 			mProgressDialog.show();
 			isShow =true;
 		}else{
-			isShow =false;
+			isShow =mProgressDialog.isShowing();
 		}
 		}
 	}

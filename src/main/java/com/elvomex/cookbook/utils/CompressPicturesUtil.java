@@ -57,9 +57,9 @@ public class CompressPicturesUtil {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			// Nothing may have been saved at the new path, so the original picture is used.
+			newImagePath = imageAdress;
 		}
-		// When an exception is caught, the new path is still returned even if nothing was saved
-		// there.
 		return newImagePath;
 	}
 

@@ -137,7 +137,7 @@ public class ShareUtils implements  PlatformActionListener, Handler.Callback{
 			// At 120 characters or more the text is cut to its first 100 plus "...:". A
 			// 130-character text becomes 104 characters before the link.
 			if (sendContent.length()>=120) {
-				sendContent=sendContent.substring(0,100)+"..."+":"+url;
+				sendContent=sendContent.substring(0,100)+"..."+":";
 			}
 			System.out.println("===================>>>"+(sendContent+url).length());
 			oks.setText(sendContent+url);
@@ -182,8 +182,9 @@ public class ShareUtils implements  PlatformActionListener, Handler.Callback{
 		oks.setTitleUrl("www.baidu.com");
 		if (platform.equals(SinaWeibo.NAME)||platform.equals(WechatMoments.NAME)) {
 			oks.setText(title+content);
+		} else {
+			oks.setText(content);
 		}
-		oks.setText(content);
 		if (isLoacl) {
 			
 			oks.setImagePath(picPath);// 确保SDcard下面存在此张图片

@@ -41,7 +41,7 @@ public class SocketHttpRequester
 		// part's content.
 		byte[] boundarybytes = ("\r\n--" + BOUNDARY + "\r\n").getBytes("ASCII");
 		final String endline = BOUNDARY + "--";// 数据结束标志
-		// Closing delimiter "--boundary--", written after each file part.
+		// Closing delimiter "--boundary--", written once after the last part.
 		byte[] endlinebytes = ("\r\n--" + endline + "\r\n").getBytes("ASCII");
 
 		URL url = new URL(path);
@@ -64,13 +64,12 @@ public class SocketHttpRequester
 			byte[] formitembytes = formitem.getBytes("UTF8");
 			outStream.write(formitembytes, 0, formitembytes.length);
 		}
-		// 输出分界
-		outStream.write(boundarybytes, 0, boundarybytes.length);
-
 		// Files are named FILE_NAME plus their index, e.g. fieldNameHere0, fieldNameHere1. Each
 		// header is written straight after a delimiter.
 		for (int i = 0; i < files.size(); i++)
 		{
+			// 输出分界
+			outStream.write(boundarybytes, 0, boundarybytes.length);
 			String fileformdataTemplate = "Content-Disposition: form-data; name=\"%s\"; filename=\"%s\"\r\n" + "Content-Type: %s\r\n\r\n";
 			FormFile uploadFile = files.get(i);
 			// 输出文件说明信息
@@ -78,18 +77,17 @@ public class SocketHttpRequester
 			byte[] filedatabytes = filedata.getBytes("UTF8");
 			outStream.write(filedatabytes, 0, filedatabytes.length);
 
-			FileInputStream fis = new FileInputStream(uploadFile.getFilePath());
-
-			System.out.println("-------------------图片路径-------------"+uploadFile.getFilePath().toString());
-			byte[] buffer = new byte[8192]; // 8k   
-			int count = 0;
-			// 读取文件   
-			while ((count = fis.read(buffer)) != -1) {
-				outStream.write(buffer, 0, count);
+			try (FileInputStream fis = new FileInputStream(uploadFile.getFilePath())) {
+				System.out.println("-------------------图片路径-------------"+uploadFile.getFilePath().toString());
+				byte[] buffer = new byte[8192]; // 8k   
+				int count = 0;
+				// 读取文件   
+				while ((count = fis.read(buffer)) != -1) {
+					outStream.write(buffer, 0, count);
+				}
 			}
-			fis.close();
-			outStream.write(endlinebytes, 0, endlinebytes.length);
 		}
+		outStream.write(endlinebytes, 0, endlinebytes.length);
 		outStream.close();
 		// Reading the response completes the request. Only the first line is returned, which is
 		// null for an empty body.

@@ -80,8 +80,13 @@ public class VoiceUtil {
 					RECODE_STATE = RECORD_ING;
 					try {
 						mr.start();
+						// ImgThread times the recording while it runs.
+						recordThread = new Thread(ImgThread);
+						recordThread.start();
 					} catch (IOException e) {
 						e.printStackTrace();
+						// The recorder never started, so there is nothing to stop on release.
+						RECODE_STATE = RECORD_NO;
 					}
 				}
 				break;
@@ -225,10 +230,14 @@ public class VoiceUtil {
 							mHandler.sendEmptyMessage(5);
 							playState = false;
 						}
+						mp.release();
 					}
 				});
 			} catch (Exception e) {
 				e.printStackTrace();
+				// A path that cannot be played ends playback at once, as a finished one does.
+				mediaPlayer.release();
+				mHandler.sendEmptyMessage(5);
 			}
 		}
 	}
@@ -238,6 +247,7 @@ public class VoiceUtil {
 			if (playState) {
 
 				mediaPlayer.stop();
+				mediaPlayer.release();
 				playState = false;
 
 			} else {

@@ -23,11 +23,9 @@ public class WriteFileUtil {
 	 * only printed, so callers cannot tell whether the write happened.
 	 */
 	public static void writeFileSdcard(String fileName, String message) {
-		try {
-			FileOutputStream fout = new FileOutputStream(fileName);
+		try (FileOutputStream fout = new FileOutputStream(fileName)) {
 			byte[] bytes = message.getBytes();
 			fout.write(bytes);
-			fout.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -43,13 +41,11 @@ public class WriteFileUtil {
 			File file = new File(fileName);
 			if (file.exists()) {
 				res = "";
-				try {
-					FileInputStream fin = new FileInputStream(new File(fileName));
+				try (FileInputStream fin = new FileInputStream(new File(fileName))) {
 					// The buffer is sized from available() and filled by a single read call.
 					int length = fin.available();
 					byte[] buffer = new byte[length];
 					fin.read(buffer);
-					fin.close();
 					res = new String(buffer);
 					System.out.println(res);
 
@@ -68,9 +64,7 @@ public class WriteFileUtil {
 		new Thread() {
 			public void run() {
 				super.run();
-				// Every backslash is removed from the serialized text before it is written, so the
-				// file holds the text without them.
-				String json = JsonUtils.arrayListtoJson(list).replace("\\", "");
+				String json = JsonUtils.arrayListtoJson(list);
 				System.out.println("=========>>>>" + json);
 				try {
 					WriteFileUtil.createSDFile(cachePath);
@@ -88,7 +82,7 @@ public class WriteFileUtil {
 		new Thread() {
 			public void run() {
 				super.run();
-				String json = JsonUtils.arrayListtoJson(list).replace("\\", "");
+				String json = JsonUtils.arrayListtoJson(list);
 				// The file content is "name:" followed by the array text, e.g. "a:[...]", so it is
 				// not plain JSON.
 				json = name + ":" + json;
@@ -107,7 +101,7 @@ public class WriteFileUtil {
 		new Thread() {
 			public void run() {
 				super.run();
-				String json = JsonUtils.toJson(map).replace("\\", "");
+				String json = JsonUtils.toJson(map);
 				try {
 					WriteFileUtil.createSDFile(cachePath);
 					WriteFileUtil.writeFileSdcard(cachePath, json);

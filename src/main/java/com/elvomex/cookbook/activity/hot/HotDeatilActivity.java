@@ -1130,9 +1130,6 @@ public class HotDeatilActivity extends BaseActivity {
 				// keys are left unquoted, which org.json accepts when readCache parses the file.
 				// Renaming a key here means renaming it in readCache as well.
 				json = "{map:"+json+","+material+","+step+","+order+"}";
-				// Every backslash in the assembled text is removed before it is written, whichever
-				// value it came from.
-				json=json.replace("\\", "");
 				try {
 					WriteFileUtil.createSDFile(cachePath);
 					WriteFileUtil.writeFileSdcard(cachePath, json);
