@@ -297,12 +297,18 @@ public class RecipeTest extends AppTestBase {
 				decoded.add(cmdValue);
 			}
 		});
-		List<Integer> sent = soundsSent();
+		byte[] eleven = (byte[]) library("PlayComAir5Cmd", int.class, float.class).invoke(null, 11, 1f);
+		List<byte[]> played = Collections.synchronizedList(new ArrayList<>()); // compared, not decoded: the decoder is busy
+		ShadowAudioTrack.addAudioDataListener((track, written, format) -> played.add(written.clone()));
 		air.StartComAir5DecodeProcess();
 		try {
 			await(() -> decoded.contains(23));
 			air.PlayComAirCmd(11, 1f);
-			awaitSent(sent, 11);
+			await(() -> {
+				synchronized (played) {
+					return played.stream().anyMatch(p -> Arrays.equals(p, eleven));
+				}
+			});
 		} finally {
 			air.StopComAir5DecodeProcess();
 			air.stop();
