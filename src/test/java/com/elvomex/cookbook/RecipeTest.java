@@ -222,8 +222,8 @@ public class RecipeTest extends AppTestBase {
 		assertEquals(2, shared.split("Product.jsp", -1).length - 1);
 	}
 
-	/** The command values the device library's player sends from now on, in order. */
-	static List<Integer> soundsSent() {
+	@Test
+	public void startCookPlaysEachCommandEveryOneAndAHalfSecondsAndAgainAfterAStop() {
 		List<Integer> sent = new ArrayList<>();
 		ShadowAudioTrack.addAudioDataListener((track, pcm, format) -> {
 			for (byte b : pcm) {
@@ -235,12 +235,6 @@ public class RecipeTest extends AppTestBase {
 				}
 			}
 		});
-		return sent;
-	}
-
-	@Test
-	public void startCookPlaysEachCommandEveryOneAndAHalfSecondsAndAgainAfterAStop() {
-		List<Integer> sent = soundsSent();
 		HotDeatilActivity detail = openRecipe("101", "黑芝麻糊");
 		View voice = detail.findViewById(R.id.voice_rl);
 		TextView status = detail.findViewById(R.id.status_text), lock = detail.findViewById(R.id.lock_time_text);
