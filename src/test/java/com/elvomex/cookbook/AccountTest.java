@@ -40,7 +40,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
 
-/** Account jobs (issue 7): register with avatar, phone and third-party login, forgotten password, logout. */
+/** Account jobs: register with avatar, phone and third-party login, forgotten password, logout. */
 public class AccountTest extends AppTestBase {
 
 	static void click(PopupWindow popup, int id) {

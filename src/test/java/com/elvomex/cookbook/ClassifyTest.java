@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Constructor;
 import java.util.List;
 
-/** Classes tab, a class's recipes, search and my favourite recipes (issue 9). */
+/** Classes tab, a class's recipes, search and my favourite recipes. */
 public class ClassifyTest extends AppTestBase {
 
 	/** MainActivity with that tab selected; its list loads by the app's auto-refresh. */

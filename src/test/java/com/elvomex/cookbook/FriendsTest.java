@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Friends circle (issue 10): feed, moment detail with comments, posting a moment, inviting contacts. */
+/** Friends circle: feed, moment detail with comments, posting a moment, inviting contacts. */
 public class FriendsTest extends AppTestBase {
 
 	/** Opens tab 4 and waits for its auto-refresh to show the feed's rows; returns the list. */
@@ -196,9 +196,8 @@ public class FriendsTest extends AppTestBase {
 		for (int i = 0; i < 4; i++) {
 			addPicture(comm, false);
 		}
-		GridView grid = (GridView) comm.findViewById(R.id.commmed_gridview);
-		assertEquals(6, grid.getAdapter().getCount());
-		grid.performItemClick(grid.getAdapter().getView(5, null, grid), 5, 5);
+		assertEquals(6, cells.getAdapter().getCount());
+		cells.performItemClick(cells.getAdapter().getView(5, null, cells), 5, 5);
 		assertEquals("发表图片不能超过五张", ShadowToast.getTextOfLatestToast());
 
 		share.performClick();

@@ -30,13 +30,9 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
 
-/** Main screen (issue 6): side-menu ads, instructions audio, system messages, push, exit, network loss, re-login. */
+/** Main screen: side-menu ads, instructions audio, system messages, push, exit, network loss, re-login. */
 public class MainScreenTest extends AppTestBase {
 	private MainActivity main;
 
@@ -177,19 +173,12 @@ public class MainScreenTest extends AppTestBase {
 		logInAsDemo();
 		start();
 		// the same member logs in on another device, which gets a new session
-		HttpURLConnection other = (HttpURLConnection) new URL("http://127.0.0.1:8765/CookBook/exchange").openConnection();
-		other.setDoOutput(true);
-		other.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-		try (OutputStream out = other.getOutputStream()) {
-			out.write(("{\"service\":\"queryAllUserLog\",\"params\":{\"login_state\":0,\"mobile\":\"13800000001\","
-					+ "\"pwd\":\"123456\",\"phone_type\":\"1\"}}").getBytes(StandardCharsets.UTF_8));
-		}
-		assertEquals(200, other.getResponseCode());
+		exchange("queryAllUserLog", "{\"login_state\":0,\"mobile\":\"13800000001\",\"pwd\":\"123456\",\"phone_type\":\"1\"}");
 
 		click(R.id.show_right_rl);
 		await(() -> !CookBookAplication.isLogin);
 		assertNull(CookBookAplication.systemSp.getString("member", null));
-		PopupWindow prompt = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		PopupWindow prompt = popup();
 		assertTrue(prompt.isShowing());
 		assertEquals("您的帐号已在其他设备上登录,是否重新登录",
 				((TextView) prompt.getContentView().findViewById(R.id.hint_content)).getText().toString());

@@ -38,7 +38,7 @@ import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
 
-/** Homepage and profile (issue 11): homepage, follow and fans, collected moments, my data. */
+/** Homepage and profile: homepage, follow and fans, collected moments, my data. */
 public class ProfileTest extends AppTestBase {
 
 	static <T extends Activity> T start(Class<T> type, Intent intent) {
@@ -268,7 +268,7 @@ public class ProfileTest extends AppTestBase {
 			((EditText) popup(R.id.change_context_edit)).setText(input[i]);
 			popup(R.id.empty_cancel_text).performClick();
 			assertEquals(refused[i], ShadowToast.getTextOfLatestToast());
-			assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+			assertTrue(popup().isShowing());
 		}
 		data.findViewById(R.id.save_text).performClick();
 		assertEquals("请填写要修改的内容", ShadowToast.getTextOfLatestToast());

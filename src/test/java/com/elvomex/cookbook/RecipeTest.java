@@ -40,7 +40,7 @@ import java.util.Map;
 
 import tortenia.com.GPLib.ComAir5Wrapper;
 
-/** Recipe jobs (issue 8): hot list, detail, comment, like, favourite, share, 开始COOK. */
+/** Recipe jobs: hot list, detail, comment, like, favourite, share, 开始COOK. */
 public class RecipeTest extends AppTestBase {
 
 	/** Lets ms of clock time pass in 50 ms steps, so delayed messages run on time. */
@@ -210,7 +210,7 @@ public class RecipeTest extends AppTestBase {
 		View root = detail.getWindow().getDecorView();
 		assertEquals("0", text(root, R.id.share_count));
 		detail.findViewById(R.id.share_rl).performClick();
-		PopupWindow sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		PopupWindow sheet = popup();
 		assertTrue(sheet.isShowing());
 		sheet.getContentView().findViewById(R.id.weibo_btn).performClick();
 		await(() -> "1".equals(text(root, R.id.share_count)));

@@ -34,7 +34,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
-/** Shop and side-menu tools (issue 12): goods, order, store link, version update, clear cache, feedback. */
+/** Shop and side-menu tools: goods, order, store link, version update, clear cache, feedback. */
 public class ShopToolsTest extends AppTestBase {
 
 	static void click(View root, int id) {

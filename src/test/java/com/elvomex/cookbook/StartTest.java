@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** The start (issue 5): splash, first-run guide, main screen, tabs, about, network failure. */
+/** The start: splash, first-run guide, main screen, tabs, about, network failure. */
 public class StartTest extends AppTestBase {
 
 	@Test

@@ -39,7 +39,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Shared utilities (issue 19): voice recording, multipart upload, the exchange's progress dialog. */
+/** Shared utilities: voice recording, multipart upload, the exchange's progress dialog. */
 public class UtilitiesTest extends AppTestBase {
 
 	@Test
