@@ -48,21 +48,21 @@ public class UserLoginActivity extends BaseActivity {
 	}
 
 	@Override
-	public void callbackByExchange(Uoi uio, Uoo oo) {
-		super.callbackByExchange(uio, oo);
-		if (oo != null) {
+	public void callbackByExchange(Uoi uoi, Uoo uoo) {
+		super.callbackByExchange(uoi, uoo);
+		if (uoo != null) {
 			// Only a successful queryAllUserLog reply (iCode above zero) logs the user in.
-			if (uio.sService.equals("queryAllUserLog") && oo.iCode > 0) {
+			if (uoi.sService.equals("queryAllUserLog") && uoo.iCode > 0) {
 				System.out.println("--------本地登录----------");
 				try {
-					String mobile = oo.getString("MOBILE");
-					String sex = oo.getString("SEX");
-					String headImage = oo.getString("HEAD_PIC");
-					String email = oo.getString("EMAIL");
-					String city = oo.getString("CITY");
-					String member = oo.getString("MEMBER_NO");
-					String nick_name = oo.getString("NICK_NAME");
-					String openid = oo.getString("OPENID");
+					String mobile = uoo.getString("MOBILE");
+					String sex = uoo.getString("SEX");
+					String headImage = uoo.getString("HEAD_PIC");
+					String email = uoo.getString("EMAIL");
+					String city = uoo.getString("CITY");
+					String member = uoo.getString("MEMBER_NO");
+					String nick_name = uoo.getString("NICK_NAME");
+					String openid = uoo.getString("OPENID");
 					// The login flag is set and the profile fields are saved with commit(), a
 					// synchronous write, before the screen finishes, so the next screen can read
 					// them.
@@ -90,10 +90,10 @@ public class UserLoginActivity extends BaseActivity {
 			}
 			// When iCode equals this value, a fixed network-failure toast is shown. Any other
 			// reply, including a successful login, shows the server's sMsg.
-			if (oo.iCode == -1231234) {
+			if (uoo.iCode == -1231234) {
 				ToastUtils.showTextToast(this, "亲，您的网络差，加载失败！");
 			} else {
-				ToastUtils.showTextToast(this, oo.sMsg);
+				ToastUtils.showTextToast(this, uoo.sMsg);
 			}
 		}
 	}

@@ -28,8 +28,8 @@ public class MainFragmentPagerAdapter extends FragmentPagerAdapter {
     }
 
     @Override
-    public BaseFragment getItem(int arg0) {
-        return fragmentsList.get(arg0);
+    public BaseFragment getItem(int position) {
+        return fragmentsList.get(position);
     }
 
     @Override

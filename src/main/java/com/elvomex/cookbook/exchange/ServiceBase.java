@@ -20,15 +20,15 @@ public class ServiceBase  extends  Service implements IExchangeCallBack {
 	{        
 	      
 		public void handleMessage(Message msg) { 
-			Uoi localUoi = (Uoi) msg.getData().getSerializable("INPUT_DATA");
-			Uoo localUoo = (Uoo) msg.getData().getSerializable("RETURN_DATA");
-			callbackByExchange(localUoi, localUoo);
+			Uoi oRequest = (Uoi) msg.getData().getSerializable("INPUT_DATA");
+			Uoo oResponse = (Uoo) msg.getData().getSerializable("RETURN_DATA");
+			callbackByExchange(oRequest, oResponse);
 		}
 	};
 	/**
 	 * Does nothing here. Subclasses override it to act on exchange results.
 	 */
-	public void callbackByExchange(Uoi paramUoi, Uoo paramUoo) {
+	public void callbackByExchange(Uoi oRequest, Uoo oResponse) {
 		
 	} 
 

@@ -152,24 +152,24 @@ public class ClassifyDetailsActivity extends BaseActivity {
 	}
 
 	@Override
-	public void callbackByExchange(Uoi uio, Uoo oo) {
-		super.callbackByExchange(uio, oo);
+	public void callbackByExchange(Uoi uoi, Uoo uoo) {
+		super.callbackByExchange(uoi, uoo);
 		// Stops the refresh indicator for every reply, including failures and replies for other
 		// services.
 		pullToRefreshGridView.onRefreshComplete();
-		if (oo != null) {
-			if (oo.iCode == -1231234) {
+		if (uoo != null) {
+			if (uoo.iCode == -1231234) {
 				ToastUtils.showTextToast(this, "亲，您的网络差，加载失败！");
 			} else {
-				if (uio.sService.equals("selectProduct") && oo.iCode > 0) {
+				if (uoi.sService.equals("selectProduct") && uoo.iCode > 0) {
 					// Page 0 means a fresh load, so earlier items, including ones read from the
 					// cache, are replaced.
 					if (current_page == 0) {
 						listProduct.clear();
 					}
 					try {
-						if (oo.getDataSet("PRODUCTLIST") != null) {
-							DataSet data = oo.getDataSet("PRODUCTLIST");
+						if (uoo.getDataSet("PRODUCTLIST") != null) {
+							DataSet data = uoo.getDataSet("PRODUCTLIST");
 							for (int i = 0; i < data.size(); i++) {
 								Product mProduct = new Product();
 								Row row = (Row) data.get(i);

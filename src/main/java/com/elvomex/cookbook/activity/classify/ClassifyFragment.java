@@ -367,7 +367,7 @@ public class ClassifyFragment extends BaseFragment{
 		}
     }
     
-	public void addView(final Product product1, final Product product2, int c){
+	public void addView(final Product product1, final Product product2, int position){
 		View view = LayoutInflater.from(getActivity()).inflate(R.layout.classify_cate_layout, null);
 		
 		RelativeLayout cate_rl1;
@@ -392,7 +392,7 @@ public class ClassifyFragment extends BaseFragment{
 		// The placeholder is set before loadImage so the tile has a background while the image is
 		// loading.
 		cate_img1.setImageResource(R.drawable.write_bg);
-		imageSpecialLoader.loadImage(c, cate_img1,200, 200, Common.COMMON_BASEURL+product1.getPath());
+		imageSpecialLoader.loadImage(position, cate_img1,200, 200, Common.COMMON_BASEURL+product1.getPath());
 		// The second tile is made visible only here, when a second product exists; a single
 		// leftover item fills only the first tile.
 		if(product2 != null){
@@ -418,7 +418,7 @@ public class ClassifyFragment extends BaseFragment{
 			
 			cate_text2.setText(product2.getName());
 			cate_img2.setImageResource(R.drawable.write_bg);
-			imageSpecialLoader.loadImage(c, cate_img2,200, 200, Common.COMMON_BASEURL+product2.getPath());
+			imageSpecialLoader.loadImage(position, cate_img2,200, 200, Common.COMMON_BASEURL+product2.getPath());
 		}
 		
 		food_ll.addView(view);

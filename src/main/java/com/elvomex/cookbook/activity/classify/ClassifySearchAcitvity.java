@@ -73,13 +73,13 @@ public class ClassifySearchAcitvity extends BaseActivity {
 		classify_search_listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 					@Override
-					public void onItemClick(AdapterView<?> parent, View arg1,
-							int arg2, long arg3) {
+					public void onItemClick(AdapterView<?> parent, View view,
+							int position, long id) {
 						Intent intent = new Intent(ClassifySearchAcitvity.this, HotDeatilActivity.class);
 						// The click position indexes searchList directly. This relies on the
 						// adapter showing the same list in the same order.
-						intent.putExtra("product_id", searchList.get(arg2).getProduct_id());
-						intent.putExtra("title", searchList.get(arg2).getName());
+						intent.putExtra("product_id", searchList.get(position).getProduct_id());
+						intent.putExtra("title", searchList.get(position).getName());
 						startActivityForResult(intent, 1);
 
 					}

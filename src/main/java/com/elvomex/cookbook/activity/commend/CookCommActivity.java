@@ -168,14 +168,14 @@ public class CookCommActivity extends BaseActivity {
 		commmed_gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@SuppressLint("NewApi")
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// Position == listImage.size() is the trailing add cell. Picking a photo is
 				// offered only while fewer than 5 images are held; at 5 a toast is shown instead.
-				if ((arg2 == listImage.size() && listImage.size() < 5)) {
+				if ((position == listImage.size() && listImage.size() < 5)) {
 					KeyboardUtil.hideSoftInput(CookCommActivity.this, back_rl);
-					takePhotoWindos.showAtLocation(arg1, Gravity.CENTER, 0, 0);
-				} else if (listImage.size() == 5 && arg2 == listImage.size()) {
+					takePhotoWindos.showAtLocation(view, Gravity.CENTER, 0, 0);
+				} else if (listImage.size() == 5 && position == listImage.size()) {
 					ToastUtils.showTextToast(CookCommActivity.this, "发表图片不能超过五张");
 				}
 

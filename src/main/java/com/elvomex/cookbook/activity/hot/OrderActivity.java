@@ -58,13 +58,13 @@ public class OrderActivity extends BaseActivity {
 		order_gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Intent intent = new Intent(OrderActivity.this,
 						OrderDeatilActvity.class);
 				Bundle bundle = new Bundle();
 				// putSerializable needs Goods to be Serializable.
-				bundle.putSerializable("goods", goodsList.get(arg2));
+				bundle.putSerializable("goods", goodsList.get(position));
 				intent.putExtras(bundle);
 				startActivity(intent);
 			}
