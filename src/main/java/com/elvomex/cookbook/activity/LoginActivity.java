@@ -369,14 +369,14 @@ public class LoginActivity extends BaseActivity implements Handler.Callback {
 			imgPath=plat.getDb().getUserIcon();
 			nickName=plat.getDb().getUserName();
 			token=plat.getDb().getToken();
-			String s=plat.getDb().getUserGender();
+			String gender=plat.getDb().getUserGender();
 			// Only "m" and "w" are mapped. An empty or other value leaves sex as it was, which is
 			// "" on first use.
-			if(!StringUtil.isNull(s)){
-			if(s.equals("m"))
+			if(!StringUtil.isNull(gender)){
+			if(gender.equals("m"))
 			{
 				sex="男";
-			}else if(s.equals("w"))
+			}else if(gender.equals("w"))
 			{
 				sex="女";
 			}}

@@ -179,9 +179,9 @@ public class MainActivity extends BaseFragmentActivity implements
 		// The badge count is the number of comma-separated ids, so "a,b,c" gives 3. With no ids
 		// but a leftover msgCount, the count is reset and the badge set to 0.
 		if (!StringUtil.isNull(CookBookAplication.MSG_ID)) {
-			String[] str = CookBookAplication.MSG_ID.split(",");
-			if (str != null && str.length > 0) {
-				addShortCut(str.length);
+			String[] ids = CookBookAplication.MSG_ID.split(",");
+			if (ids != null && ids.length > 0) {
+				addShortCut(ids.length);
 			}
 		} else if (CookBookAplication.msgCount > 0) {
 			CookBookAplication.msgCount = 0;
@@ -428,9 +428,9 @@ public class MainActivity extends BaseFragmentActivity implements
 						isRefreshNew=false;
 					}
 					if (!StringUtil.isNull(CookBookAplication.MSG_ID)) {
-						String[] str = CookBookAplication.MSG_ID.split(",");
-						if (str != null && str.length > 0) {
-							addShortCut(str.length);
+						String[] ids = CookBookAplication.MSG_ID.split(",");
+						if (ids != null && ids.length > 0) {
+							addShortCut(ids.length);
 						}
 					} else if (CookBookAplication.msgCount > 0) {
 						CookBookAplication.msgCount = 0;
@@ -728,17 +728,16 @@ public class MainActivity extends BaseFragmentActivity implements
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// This local shadows the field. The field is changed only by exit() and mHandler.
-		boolean isExit = false;
+		boolean handled = false;
 		// A first, non-repeated back press is not passed to super, so default back handling does
 		// not close the screen. exit() decides instead.
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 			exit();
-			isExit = false;
+			handled = false;
 		} else {
-			isExit = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return isExit;
+		return handled;
 	}
 
 	/**

@@ -37,8 +37,8 @@ public class WelcomeActivity extends WWBaseActivity {
 			public void run() {
 				try {
 					Thread.sleep(2000);
-					String string = CookBookAplication.systemSp.getString("FIRST_INTO", null);
-					if (string != null && string.equals("1")) {
+					String firstInto = CookBookAplication.systemSp.getString("FIRST_INTO", null);
+					if (firstInto != null && firstInto.equals("1")) {
 						startActivity(new Intent(WelcomeActivity.this, MainActivity.class));
 					} else {
 						startActivity(new Intent(WelcomeActivity.this, NavigationActivity.class));

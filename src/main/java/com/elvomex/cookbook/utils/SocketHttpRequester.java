@@ -23,15 +23,15 @@ public class SocketHttpRequester
 	 *            上传路径
 	 * @param params
 	 *            请求参数 key为参数名称，value为请求参数的值
-	 * @param FILE_NAME
+	 * @param fieldNamePrefix
 	 *            文件表单项名称前缀，后接文件序号
-	 * @param CONTENT
+	 * @param contentType
 	 *            文件的Content-Type
 	 * @param files
 	 *            上传文件
 	 */
 	public static String post(String path, Map<String, String> params,
-			String FILE_NAME, String CONTENT, List<FormFile> files)
+			String fieldNamePrefix, String contentType, List<FormFile> files)
 			throws Exception
 	{
 		// The boundary comes from the current millisecond. No parameter value or file content may
@@ -64,7 +64,7 @@ public class SocketHttpRequester
 			byte[] formitembytes = formitem.getBytes("UTF8");
 			outStream.write(formitembytes, 0, formitembytes.length);
 		}
-		// Files are named FILE_NAME plus their index, e.g. fieldNameHere0, fieldNameHere1. Each
+		// Files are named fieldNamePrefix plus their index, e.g. fieldNameHere0, fieldNameHere1. Each
 		// header is written straight after a delimiter.
 		for (int i = 0; i < files.size(); i++)
 		{
@@ -73,7 +73,7 @@ public class SocketHttpRequester
 			String fileformdataTemplate = "Content-Disposition: form-data; name=\"%s\"; filename=\"%s\"\r\n" + "Content-Type: %s\r\n\r\n";
 			FormFile uploadFile = files.get(i);
 			// 输出文件说明信息
-			String filedata = String.format(fileformdataTemplate, FILE_NAME + i, uploadFile.getFilePath(), CONTENT);
+			String filedata = String.format(fileformdataTemplate, fieldNamePrefix + i, uploadFile.getFilePath(), contentType);
 			byte[] filedatabytes = filedata.getBytes("UTF8");
 			outStream.write(filedatabytes, 0, filedatabytes.length);
 

@@ -133,9 +133,9 @@ public class WriteFileUtil {
 	 */
 	public static int getHeight(View view) {
 		// Size 0 with UNSPECIFIED puts no limit on the view, so the result is its natural height.
-		int width = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
-		int height = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
-		view.measure(width, height);
+		int widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+		int heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+		view.measure(widthMeasureSpec, heightMeasureSpec);
 		return view.getMeasuredHeight();
 	}
 
@@ -179,8 +179,8 @@ public class WriteFileUtil {
 				public void run() {
 					// The saved name is everything after the last '/', e.g. "a/b.mp3" gives
 					// "b.mp3".
-					String voiceUrl = url.substring(url.lastIndexOf("/") + 1, url.length());
-					String savePath = CookBookAplication.getImgPath(index) + voiceUrl;
+					String fileName = url.substring(url.lastIndexOf("/") + 1, url.length());
+					String savePath = CookBookAplication.getImgPath(index) + fileName;
 					System.out.println("=======savePath======>>" + savePath);
 					File file = new File(savePath);
 					// A zero-length file left by an earlier attempt is removed before the download

@@ -47,7 +47,7 @@ import java.util.Date;
  */
 public class CollectFragment extends BaseFragment {
 
-	private PullToRefreshGridView mPullRefreshListView;
+	private PullToRefreshGridView mPullRefreshGridView;
 	private GridView collectGrivdview;
 	private CollectAdapter mCollectAdapter;
 	private ArrayList<Product> listProduct;
@@ -79,7 +79,7 @@ public class CollectFragment extends BaseFragment {
 		// that still has a parent cannot be added to a new container.
 		if (view == null) {
 			view = inflater.inflate(R.layout.collect_layout, null);
-			mPullRefreshListView = (PullToRefreshGridView) view.findViewById(R.id.food_listview);
+			mPullRefreshGridView = (PullToRefreshGridView) view.findViewById(R.id.food_listview);
 			
 			collect_empty_text =(TextView) view.findViewById(R.id.collect_empty_text);
 			collect_empty_rl = (RelativeLayout) view.findViewById(R.id.collect_empty_rl);
@@ -90,7 +90,7 @@ public class CollectFragment extends BaseFragment {
 			listProduct=new ArrayList<Product>();
 			mCollectAdapter = new CollectAdapter(getActivity(),new mOnClickListener(), imageSpecialLoader, new mOnLongClickListener());
 			mCollectAdapter.setListProduct(listProduct);
-			collectGrivdview = mPullRefreshListView.getRefreshableView();
+			collectGrivdview = mPullRefreshGridView.getRefreshableView();
 			collectGrivdview.setAdapter(mCollectAdapter);
 			collectGrivdview.setOnScrollListener(new mOnScrollListener());
 			// 收藏列表的本地缓存文件，按会员号区分
@@ -100,8 +100,8 @@ public class CollectFragment extends BaseFragment {
 			// The time at view creation; each pull then shows its own time.
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日  HH:mm");
 			final String date2 = sdf.format(date);
-			mPullRefreshListView.getLoadingLayoutProxy().setLastUpdatedLabel(date2);
-			mPullRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<GridView>() {
+			mPullRefreshGridView.getLoadingLayoutProxy().setLastUpdatedLabel(date2);
+			mPullRefreshGridView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<GridView>() {
 				@Override
 				public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
 					refreshView.getLoadingLayoutProxy().setLastUpdatedLabel("最近更新:"+ sdf.format(new Date()));
@@ -133,7 +133,7 @@ public class CollectFragment extends BaseFragment {
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 			if (msg.what == 1) {
-				mPullRefreshListView.setRefreshing();
+				mPullRefreshGridView.setRefreshing();
 			}
 		}
 
@@ -146,10 +146,10 @@ public class CollectFragment extends BaseFragment {
 	@Override
 	public void setFragmentCreate() {
 		super.setFragmentCreate();
-		if (mPullRefreshListView != null) {
+		if (mPullRefreshGridView != null) {
 			// The member may have changed since the view was made.
 			cachePath = CookBookAplication.getImgPath(0)+CookBookAplication.systemSp.getString("member", "-1") + "_collect.txt";
-			mPullRefreshListView.onRefreshComplete();
+			mPullRefreshGridView.onRefreshComplete();
 			if (!isLoadCache&&CookBookAplication.isLogin) {
 				readCache();
 			} else {
@@ -176,17 +176,17 @@ public class CollectFragment extends BaseFragment {
 	 */
 	public void initData() {
 		if (isEnd) {
-			mPullRefreshListView.onRefreshComplete();
+			mPullRefreshGridView.onRefreshComplete();
 		} else {
 			if (CookBookAplication.isLogin) {
 				collect_empty_rl.setVisibility(View.GONE);
 				collect_empty_text.setVisibility(View.GONE);
-				mPullRefreshListView.setVisibility(View.VISIBLE);
+				mPullRefreshGridView.setVisibility(View.VISIBLE);
 				// When offline, the list falls back to the cache file. A non-empty cache also sets
 				// isEnd, so pull-up stops paging.
 				if (NetworkBroadcastReceiver.NETWORK_STATE.equals("ACTION_NO_NETWORK")) {
 					readCache();
-					mPullRefreshListView.onRefreshComplete();
+					mPullRefreshGridView.onRefreshComplete();
 					ToastUtils.showTextToast(getActivity(), "亲，您的网络差，加载失败！");
 				} else {
 					// Clears any long-press selection before reloading, so an old index cannot
@@ -199,8 +199,8 @@ public class CollectFragment extends BaseFragment {
 				}
 			} else {
 				CookBookAplication.isRelshCollect=true;
-				mPullRefreshListView.onRefreshComplete();
-				mPullRefreshListView.setVisibility(View.GONE);
+				mPullRefreshGridView.onRefreshComplete();
+				mPullRefreshGridView.setVisibility(View.GONE);
 				collect_empty_rl.setVisibility(View.VISIBLE);
 				collect_empty_text.setVisibility(View.GONE);
 
@@ -238,7 +238,7 @@ public class CollectFragment extends BaseFragment {
 	@Override
 	public void callbackByExchange(Uoi uoi, Uoo uoo) {
 		super.callbackByExchange(uoi, uoo);
-		mPullRefreshListView.onRefreshComplete();
+		mPullRefreshGridView.onRefreshComplete();
 		if (uoo != null) {
 			// This code is handled as a network failure.
 			if (uoo.iCode == -1231234) {
@@ -279,11 +279,11 @@ public class CollectFragment extends BaseFragment {
 					// collect_empty_text is the "no favourites" state. collect_empty_rl is the
 					// login prompt and stays hidden here.
 					if(listProduct.size()==0){
-						mPullRefreshListView.setVisibility(View.GONE);
+						mPullRefreshGridView.setVisibility(View.GONE);
 						collect_empty_text.setVisibility(View.VISIBLE);
 						collect_empty_rl.setVisibility(View.GONE);
 					}else{
-						mPullRefreshListView.setVisibility(View.VISIBLE);
+						mPullRefreshGridView.setVisibility(View.VISIBLE);
 						collect_empty_text.setVisibility(View.GONE);
 					}
 				} catch (JException e) {
@@ -300,11 +300,11 @@ public class CollectFragment extends BaseFragment {
 						WriteFileUtil.saveCache(cachePath, listProduct);
 						
 						if(listProduct.size()==0){
-						mPullRefreshListView.setVisibility(View.GONE);
+						mPullRefreshGridView.setVisibility(View.GONE);
 						collect_empty_text.setVisibility(View.VISIBLE);
 						collect_empty_rl.setVisibility(View.GONE);
 					}else{
-						mPullRefreshListView.setVisibility(View.VISIBLE);
+						mPullRefreshGridView.setVisibility(View.VISIBLE);
 						collect_empty_text.setVisibility(View.GONE);
 					}
 						mCollectAdapter.notifyDataSetChanged();
@@ -329,11 +329,11 @@ public class CollectFragment extends BaseFragment {
 			isEnd = true;
 			JsonParsUtil.getCollectData(JosnStr, listProduct, 1);
 			if(listProduct.size()==0){
-				mPullRefreshListView.setVisibility(View.GONE);
+				mPullRefreshGridView.setVisibility(View.GONE);
 				collect_empty_text.setVisibility(View.VISIBLE);
 				collect_empty_rl.setVisibility(View.GONE);
 			}else{
-				mPullRefreshListView.setVisibility(View.VISIBLE);
+				mPullRefreshGridView.setVisibility(View.VISIBLE);
 				collect_empty_text.setVisibility(View.GONE);
 			}
 			mCollectAdapter.notifyDataSetChanged();

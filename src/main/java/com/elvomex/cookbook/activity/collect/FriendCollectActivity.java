@@ -43,7 +43,7 @@ public class FriendCollectActivity extends BaseActivity {
 	private RelativeLayout back_rl;
 	private FriendCollectAdapter mFriendCollectAdapter;
 	private ListView friend_collect_list;
-	private ArrayList<Moments> listProduct, new_list, listData;
+	private ArrayList<Moments> listMoments, new_list, listData;
 
 	private TextView common_title_text, compile_text, delect_text,
 			empty_coolect_text, back_btn;
@@ -51,7 +51,7 @@ public class FriendCollectActivity extends BaseActivity {
 	private SharePopWindow sharePopWindow;
 
 	private ImageSpecialLoader imageSpecialLoader;
-	private int fansId;
+	private int clickPosition;
 	private HashMap<String, String> mapData;
 
 	private int current_page = 0;
@@ -64,8 +64,8 @@ public class FriendCollectActivity extends BaseActivity {
 			switch (msg.what) {
 			// share link chosen in the share window
 			case 3:
-				// fansId here is the row whose share button opened the window.
-				PordectApi.prmShare(listProduct.get(fansId).getMomentsId(),
+				// clickPosition here is the row whose share button opened the window.
+				PordectApi.prmShare(listMoments.get(clickPosition).getMomentsId(),
 						mProgressDialog, 1, FriendCollectActivity.this);
 				break;
 			default:
@@ -99,8 +99,8 @@ public class FriendCollectActivity extends BaseActivity {
 		mFriendCollectAdapter = new FriendCollectAdapter(
 				FriendCollectActivity.this, new mOnClickListener(),
 				imageSpecialLoader);
-		listProduct = new ArrayList<Moments>();
-		mFriendCollectAdapter.setListProduct(listProduct);
+		listMoments = new ArrayList<Moments>();
+		mFriendCollectAdapter.setListMoments(listMoments);
 		friend_collect_list.setAdapter(mFriendCollectAdapter);
 		friend_collect_list.setOnScrollListener(new mListOnScrollListener());
 		new_list = new ArrayList<Moments>();
@@ -180,21 +180,21 @@ public class FriendCollectActivity extends BaseActivity {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		System.out.println("============" + ">>>>" + resultCode);
-		// Result code 4 comes back from the detail screen opened for row fansId. Status "1"
+		// Result code 4 comes back from the detail screen opened for row clickPosition. Status "1"
 		// replaces that row with the returned bean. Status "0" removes it, and if the current
 		// member wrote it, the row is first recorded in new_list.
 		if (resultCode == 4) {
 			Moments bean = (Moments) data.getExtras().getSerializable("bean");
 			System.out.println("=======getFstatus=====>>>>" + bean.getFstatus());
 			if (bean.getFstatus().equals("1")) {
-				listProduct.set(fansId, bean);
+				listMoments.set(clickPosition, bean);
 			} else if (bean.getFstatus().equals("0")) {
 				if (bean.getHeNo().equals(
 						CookBookAplication.systemSp.getString("member", "-1"))) {
-					listProduct.get(fansId).setFstatus("0");
-					new_list.add(listProduct.get(fansId));
+					listMoments.get(clickPosition).setFstatus("0");
+					new_list.add(listMoments.get(clickPosition));
 				}
-				listProduct.remove(fansId);
+				listMoments.remove(clickPosition);
 			}
 			mFriendCollectAdapter.notifyDataSetChanged();
 		}
@@ -218,31 +218,31 @@ public class FriendCollectActivity extends BaseActivity {
 						DataSet data = uoo.getDataSet("MOMENTS");
 						for (int i = 0; i < data.size(); i++) {
 
-							Moments mProduct = new Moments();
+							Moments mMoments = new Moments();
 							Row row = (Row) data.get(i);
-							mProduct.setHe_path(row.getString("HE_PATH"));
-							mProduct.setHe_name(row.getString("HE_NAME"));
-							mProduct.setHeNo(row.getString("HE_NO"));
+							mMoments.setHe_path(row.getString("HE_PATH"));
+							mMoments.setHe_name(row.getString("HE_NAME"));
+							mMoments.setHeNo(row.getString("HE_NO"));
 							// The detail screen's author avatar reads the author as memberNo.
-							mProduct.setMemberNo(row.getString("HE_NO"));
-							mProduct.setHe_address(row.getString("HE_ADDRESS"));
-							mProduct.setLikeNum(row.getString("LIKE_NUM"));
-							mProduct.setCommentNum(row.getString("COMMENT_NUM"));
-							mProduct.setContent(row.getString("CONTENT"));
-							mProduct.setMoments_title(row
+							mMoments.setMemberNo(row.getString("HE_NO"));
+							mMoments.setHe_address(row.getString("HE_ADDRESS"));
+							mMoments.setLikeNum(row.getString("LIKE_NUM"));
+							mMoments.setCommentNum(row.getString("COMMENT_NUM"));
+							mMoments.setContent(row.getString("CONTENT"));
+							mMoments.setMoments_title(row
 									.getString("MOMENTS_TITLE"));
-							mProduct.setPostTime(row.getString("COLLECT_TIME"));
-							mProduct.setFavoritesNum(row
+							mMoments.setPostTime(row.getString("COLLECT_TIME"));
+							mMoments.setFavoritesNum(row
 									.getString("FAVORITES_NUM"));
-							mProduct.setCollect_id(row.getString("COLLECT_ID"));
-							mProduct.setMomentsId(row.getString("MOMENTS_ID"));
-							mProduct.setPstatus(row.getString("PSTATUS"));
-							mProduct.setShareNum(row.getString("SHARE_NUM"));
+							mMoments.setCollect_id(row.getString("COLLECT_ID"));
+							mMoments.setMomentsId(row.getString("MOMENTS_ID"));
+							mMoments.setPstatus(row.getString("PSTATUS"));
+							mMoments.setShareNum(row.getString("SHARE_NUM"));
 							System.out.println("=========row===>>"
 									+ row.getString("FSTATUS"));
 							// Every row in this list is a favorite, so the status is forced to "1"
 							// whatever FSTATUS says.
-							mProduct.setFstatus("1");
+							mMoments.setFstatus("1");
 							if (!StringUtil.isNull(row.getString("PATHSTR"))) {
 								ArrayList<String> listImage = new ArrayList<String>();
 								String[] imageArr = row.getString("PATHSTR")
@@ -252,9 +252,9 @@ public class FriendCollectActivity extends BaseActivity {
 										listImage.add(imageArr[j]);
 									}
 								}
-								mProduct.setListImage(listImage);
+								mMoments.setListImage(listImage);
 							}
-							listProduct.add(mProduct);
+							listMoments.add(mMoments);
 						}
 						mFriendCollectAdapter.notifyDataSetChanged();
 					}
@@ -267,7 +267,7 @@ public class FriendCollectActivity extends BaseActivity {
 							|| uoo.getDataSet("MOMENTS").size() < pagerSize) {
 						isEnd = true;
 					}
-					if (listProduct.size() == 0) {
+					if (listMoments.size() == 0) {
 						empty_coolect_text.setVisibility(View.VISIBLE);
 						// With nothing left to show, edit mode is reset and the empty notice
 						// replaces the edit button.
@@ -287,8 +287,8 @@ public class FriendCollectActivity extends BaseActivity {
 						// After a successful delete, each selected row goes into listData.
 						// Selected rows whose author is the logged-in member are also marked
 						// unfavorited and kept in new_list so the caller can be told on exit.
-						for (int i = 0; i < listProduct.size(); i++) {
-							Moments bean = listProduct.get(i);
+						for (int i = 0; i < listMoments.size(); i++) {
+							Moments bean = listMoments.get(i);
 							if (bean.isClick()) {
 								if (bean.getHeNo().equals(
 										CookBookAplication.systemSp.getString(
@@ -300,22 +300,22 @@ public class FriendCollectActivity extends BaseActivity {
 							}
 						}
 
-						// Rows are matched and dropped from listProduct by moment id, not by
+						// Rows are matched and dropped from listMoments by moment id, not by
 						// position.
 						for (int i = 0; i < listData.size(); i++) {
-							for (int j = 0; j < listProduct.size(); j++) {
+							for (int j = 0; j < listMoments.size(); j++) {
 								if (listData
 										.get(i)
 										.getMomentsId()
-										.equals(listProduct.get(j)
+										.equals(listMoments.get(j)
 												.getMomentsId())) {
-									listProduct.remove(j);
+									listMoments.remove(j);
 								}
 							}
 						}
 						// Same empty-state reset as after loading, applied when the delete took
 						// away the last row.
-						if (listProduct.size() == 0) {
+						if (listMoments.size() == 0) {
 							isDelete = false;
 							common_title_text.setText("好友收藏");
 							compile_text.setVisibility(View.GONE);
@@ -331,19 +331,19 @@ public class FriendCollectActivity extends BaseActivity {
 			} else if ((uoi.sService.equals("prmoChan")) && uoo.iCode > 0) {
 				try {
 					System.out.println("==============>>>"
-							+ listProduct.get(fansId).getLikeNum());
+							+ listMoments.get(clickPosition).getLikeNum());
 					// A STATUS of "1" or "0" sets the like state. Any other value leaves it
 					// unchanged, while the like count is still taken from the reply.
 					if (uoo.getString("STATUS").equals("1"))
 
 					{
-						listProduct.get(fansId).setPstatus("1");
+						listMoments.get(clickPosition).setPstatus("1");
 					} else if (uoo.getString("STATUS").equals("0"))
 
 					{
-						listProduct.get(fansId).setPstatus("0");
+						listMoments.get(clickPosition).setPstatus("0");
 					}
-					listProduct.get(fansId).setLikeNum(
+					listMoments.get(clickPosition).setLikeNum(
 							uoo.getString("LIKE_NUM"));
 					mFriendCollectAdapter.notifyDataSetChanged();
 
@@ -354,7 +354,7 @@ public class FriendCollectActivity extends BaseActivity {
 			} else if ((uoi.sService.equals("addShareNum")) && uoo.iCode > 0) {
 				System.out.println("=============>>>>addShareNum");
 				// The share count reply applies to the row last chosen for sharing.
-				listProduct.get(fansId).setShareNum(
+				listMoments.get(clickPosition).setShareNum(
 						PordectApi.parsePrmShareData(uoi, uoo));
 				mFriendCollectAdapter.notifyDataSetChanged();
 			}
@@ -388,28 +388,28 @@ public class FriendCollectActivity extends BaseActivity {
 			switch (v.getId()) {
 
 			case R.id.head_portrait_text:
-				// Each clickable row view carries its position in listProduct as an Integer tag.
-				// fansId keeps it for the later result, reply or share callback.
-				fansId = (Integer) v.getTag();
+				// Each clickable row view carries its position in listMoments as an Integer tag.
+				// clickPosition keeps it for the later result, reply or share callback.
+				clickPosition = (Integer) v.getTag();
 				Intent intent = new Intent(FriendCollectActivity.this,
 						MyHomepageActivity.class);
-				if (listProduct.get(fansId).getHeNo()
+				if (listMoments.get(clickPosition).getHeNo()
 						.equals(CookBookAplication.systemSp.getString("member", "0"))) {
 					intent.putExtra("type", 2);
 					intent.putExtra("my_id", CookBookAplication.systemSp.getString("member", "0"));
 				} else {
 					intent.putExtra("type", 1);
-					intent.putExtra("my_id", listProduct.get(fansId).getHeNo());
+					intent.putExtra("my_id", listMoments.get(clickPosition).getHeNo());
 				}
 				startActivity(intent);
 				break;
 			case R.id.content_imageview:
-				fansId = (Integer) v.getTag();
+				clickPosition = (Integer) v.getTag();
 				this.intent = new Intent(FriendCollectActivity.this,
 						FriendDetailsActivity.class);
 				Bundle bundle3 = new Bundle();
 				bundle3.putBoolean("iscomment", false);
-				bundle3.putSerializable("moments", listProduct.get(fansId));
+				bundle3.putSerializable("moments", listMoments.get(clickPosition));
 				this.intent.putExtras(bundle3);
 				startActivityForResult(this.intent, 1);
 				break;
@@ -423,8 +423,8 @@ public class FriendCollectActivity extends BaseActivity {
 					common_title_text.setText("好友收藏");
 					back_btn.setBackgroundResource(R.drawable.button_back_selector);
 
-					for (int i = 0; i < listProduct.size(); i++) {
-						listProduct.get(i).setClick(false);
+					for (int i = 0; i < listMoments.size(); i++) {
+						listMoments.get(i).setClick(false);
 					}
 					mFriendCollectAdapter.setType(1);
 					mFriendCollectAdapter.notifyDataSetChanged();
@@ -442,27 +442,27 @@ public class FriendCollectActivity extends BaseActivity {
 				}
 				break;
 			case R.id.comment_rl:
-				fansId = (Integer) v.getTag();
-				System.out.println("==========>>" + fansId);
+				clickPosition = (Integer) v.getTag();
+				System.out.println("==========>>" + clickPosition);
 				this.intent = new Intent(FriendCollectActivity.this,
 						FriendDetailsActivity.class);
 				Bundle bundle = new Bundle();
 				bundle.putInt("type", 3);
 				bundle.putBoolean("iscomment", true);
-				bundle.putSerializable("moments", listProduct.get(fansId));
-				System.out.println("=====listProduct===>>"
-						+ listProduct.get(fansId).getFstatus()
-						+ listProduct.get(fansId).getPstatus());
+				bundle.putSerializable("moments", listMoments.get(clickPosition));
+				System.out.println("=====listMoments===>>"
+						+ listMoments.get(clickPosition).getFstatus()
+						+ listMoments.get(clickPosition).getPstatus());
 				this.intent.putExtras(bundle);
 				startActivityForResult(this.intent, 1);
 				break;
 			case R.id.food_rl:
-				fansId = (Integer) v.getTag();
+				clickPosition = (Integer) v.getTag();
 				this.intent = new Intent(FriendCollectActivity.this,
 						FriendDetailsActivity.class);
 				Bundle bundle1 = new Bundle();
 				bundle1.putBoolean("iscomment", false);
-				bundle1.putSerializable("moments", listProduct.get(fansId));
+				bundle1.putSerializable("moments", listMoments.get(clickPosition));
 				this.intent.putExtras(bundle1);
 				startActivityForResult(this.intent, 1);
 				break;
@@ -474,30 +474,30 @@ public class FriendCollectActivity extends BaseActivity {
 
 				break;
 			case R.id.praise_rl:
-				fansId = (Integer) v.getTag();
-				prmoChanAndFavorites(listProduct.get(fansId).getMomentsId(),
+				clickPosition = (Integer) v.getTag();
+				prmoChanAndFavorites(listMoments.get(clickPosition).getMomentsId(),
 						"prmoChan");
 				break;
 			case R.id.share_rl:
-				fansId = (Integer) v.getTag();
+				clickPosition = (Integer) v.getTag();
 				sharePopWindow.showAtLocation(v, Gravity.CENTER, 0, 0);
 				mapData = new HashMap<String, String>();
-				mapData.put("manageid", listProduct.get(fansId).getMomentsId());
-				mapData.put("title", listProduct.get(fansId).getMoments_title());
-				mapData.put("content", listProduct.get(fansId).getContent());
-				if (listProduct.get(fansId).getListImage() != null
-						&& listProduct.get(fansId).getListImage().size() > 0) {
-					mapData.put("imageUrl", listProduct.get(fansId)
+				mapData.put("manageid", listMoments.get(clickPosition).getMomentsId());
+				mapData.put("title", listMoments.get(clickPosition).getMoments_title());
+				mapData.put("content", listMoments.get(clickPosition).getContent());
+				if (listMoments.get(clickPosition).getListImage() != null
+						&& listMoments.get(clickPosition).getListImage().size() > 0) {
+					mapData.put("imageUrl", listMoments.get(clickPosition)
 							.getListImage().get(0));
 				} else {
 					mapData.put("imageUrl", "-1");
 				}
 				mapData.put("urlType", "2");
-				mapData.put("member_id", listProduct.get(fansId).getHeNo());
+				mapData.put("member_id", listMoments.get(clickPosition).getHeNo());
 				sharePopWindow.setMap(mapData);
 				break;
 			case R.id.compile_text:
-				if (listProduct.size() > 0) {
+				if (listMoments.size() > 0) {
 					compile_text.setVisibility(View.GONE);
 					delect_text.setVisibility(View.VISIBLE);
 					common_title_text.setText("编辑");
@@ -516,9 +516,9 @@ public class FriendCollectActivity extends BaseActivity {
 				break;
 			case R.id.delect_text:
 				String id = "";
-				for (int i = 0; i < listProduct.size(); i++) {
+				for (int i = 0; i < listMoments.size(); i++) {
 
-					Moments bean = listProduct.get(i);
+					Moments bean = listMoments.get(i);
 					if (bean.isClick()) {
 						id = id + bean.getMomentsId() + ",";
 						System.out.println("------------id--------" + id);
@@ -570,8 +570,8 @@ public class FriendCollectActivity extends BaseActivity {
 				// The list view can report positions past the data, so the image load range is
 				// clamped to the last index. For example, 10 rows with last visible position 10
 				// give end 9.
-				if (end >= listProduct.size()) {
-					end = listProduct.size() - 1;
+				if (end >= listMoments.size()) {
+					end = listMoments.size() - 1;
 				}
 				imageSpecialLoader.setLoadLimit(start, end);
 				imageSpecialLoader.unlock();

@@ -74,7 +74,7 @@ public class CookCommActivity extends BaseActivity {
 	private SendImgeAdapter sendImgeAdapter;
 	private GridView commmed_gridview;
 	private FrameLayout.LayoutParams linearParams1;
-	private LinearLayout soundImgLayout;
+	private LinearLayout imgLayout;
 	private ArrayList<HashMap<String, String>> listImage;
 	private RelativeLayout back_rl;
 	private RelativeLayout bg_rl;
@@ -127,7 +127,7 @@ public class CookCommActivity extends BaseActivity {
 		theme_edittext = (EditText) findViewById(R.id.theme_edittext);
 		commmed_gridview = (GridView) findViewById(R.id.commmed_gridview);
 		common_title_text = (TextView) findViewById(R.id.common_title_text);
-		soundImgLayout = (LinearLayout) findViewById(R.id.gridview_layout);
+		imgLayout = (LinearLayout) findViewById(R.id.gridview_layout);
 		listImage = new ArrayList<HashMap<String, String>>();
 		friend_btn = (Button) findViewById(R.id.friend_btn);
 		qq_btn = (Button) findViewById(R.id.qq_btn);
@@ -150,14 +150,14 @@ public class CookCommActivity extends BaseActivity {
 		sendImgeAdapter = new SendImgeAdapter(this, clickListener);
 		commmed_gridview.setAdapter(sendImgeAdapter);
 		takePhotoWindos = new TakePhotoWindos(this, clickListener);
-		linearParams1 = (FrameLayout.LayoutParams) soundImgLayout
+		linearParams1 = (FrameLayout.LayoutParams) imgLayout
 				.getLayoutParams();
 		// The strip holds one cell per image plus one add cell. For example, 2 images give 3 ×
 		// layout_x_125. The same formula is reapplied after every add or delete, so the width
 		// stays in step with listImage.
 		linearParams1.width = (int) ((listImage.size() + 1)
 		* (getResources().getDimension(R.dimen.layout_x_125)));
-		soundImgLayout.setLayoutParams(linearParams1);
+		imgLayout.setLayoutParams(linearParams1);
 		sendImgeAdapter.setListImage(listImage);
 		mapData = new HashMap<String, String>();
 		loadingProgressDialog = LoadingProgressDialog.createDialog(this);
@@ -251,7 +251,7 @@ public class CookCommActivity extends BaseActivity {
 				listImage.remove(tag);
 				linearParams1.width = (int) ((listImage.size() + 1)
 				* (getResources().getDimension(R.dimen.layout_x_125)));
-				soundImgLayout.setLayoutParams(linearParams1);
+				imgLayout.setLayoutParams(linearParams1);
 				sendImgeAdapter.notifyDataSetChanged();
 				break;
 			}
@@ -325,7 +325,7 @@ public class CookCommActivity extends BaseActivity {
 				listImage.add(map);
 				linearParams1.width = (int) ((listImage.size() + 1)
 				* (getResources().getDimension(R.dimen.layout_x_125)));
-				soundImgLayout.setLayoutParams(linearParams1);
+				imgLayout.setLayoutParams(linearParams1);
 				sendImgeAdapter.notifyDataSetChanged();
 
 			}

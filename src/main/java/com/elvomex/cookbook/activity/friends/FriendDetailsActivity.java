@@ -287,9 +287,7 @@ public class FriendDetailsActivity extends BaseActivity{
 							// given 6 - size extra rows, and none from six on. For example, 2
 							// comments give 4 extra rows.
 							if(iscomment){
-								boolean isflag1 = listcomment.size() <6;
-								boolean isflag2 = listcomment.size()>0;
-								if(isflag1&isflag2){
+								if(listcomment.size() <6 && listcomment.size()>0){
 									mFriendDetailsAdapter.setOtherCount(6-listcomment.size());
 								}else{
 									mFriendDetailsAdapter.setOtherCount(0);

@@ -38,7 +38,6 @@ import com.elvomex.cookbook.utils.WriteFileUtil;
 import com.elvomex.cookbook.view.base.MyCenterPopupWindow;
 import com.elvomex.cookbook.view.base.SharePopWindow;
 
-import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -50,7 +49,7 @@ public class FriendsFragment extends BaseFragment {
 	private ListView friendListView;
 	private PullToRefreshListView mPullRefreshListView;
 	private ArrayList<Moments> listFriendBean;
-	private int fansId;// 当前操作的动态位置
+	private int clickPosition;// 当前操作的动态位置
 	private MyCenterPopupWindow mMyCenterPopuupWindow;
 	private SharePopWindow sharePopWindow;
 	private HashMap<String, String> mapData;
@@ -164,7 +163,7 @@ public class FriendsFragment extends BaseFragment {
 
 	/**
 	 * what 1 starts the refresh indicator and 2 stops it. 3 adds a share count for the row at
-	 * fansId; this handler is given to SharePopWindow.
+	 * clickPosition; this handler is given to SharePopWindow.
 	 */
 	Handler mhandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
@@ -175,7 +174,7 @@ public class FriendsFragment extends BaseFragment {
 				System.out.println("===============>>>结束");
 				mPullRefreshListView.onRefreshComplete();
 			} else if (msg.what == 3) {
-				prmShare(listFriendBean.get(fansId).getMomentsId());
+				prmShare(listFriendBean.get(clickPosition).getMomentsId());
 			}
 		};
 	};
@@ -301,11 +300,11 @@ public class FriendsFragment extends BaseFragment {
 			} else if (uoi.sService.equals("prmoChan") && uoo.iCode > 0) {// 赞
 				try {
 					if (uoo.getString("STATUS").equals("1")) {
-						listFriendBean.get(fansId).setPstatus("1");
+						listFriendBean.get(clickPosition).setPstatus("1");
 					} else if (uoo.getString("STATUS").equals("0")) {
-						listFriendBean.get(fansId).setPstatus("0");
+						listFriendBean.get(clickPosition).setPstatus("0");
 					}
-					listFriendBean.get(fansId).setLikeNum(
+					listFriendBean.get(clickPosition).setLikeNum(
 							uoo.getString("LIKE_NUM"));
 					mFriendsAdapter.notifyDataSetChanged();
 				} catch (JException e) {
@@ -314,18 +313,18 @@ public class FriendsFragment extends BaseFragment {
 			} else if (uoi.sService.equals("prmoFavorites") && uoo.iCode > 0) { // 收藏
 				try {
 					if (uoo.getString("STATUS").equals("1")) {
-						listFriendBean.get(fansId).setFstatus("1");
+						listFriendBean.get(clickPosition).setFstatus("1");
 					} else if (uoo.getString("STATUS").equals("0")) {
-						listFriendBean.get(fansId).setFstatus("0");
+						listFriendBean.get(clickPosition).setFstatus("0");
 					}
-					listFriendBean.get(fansId).setFavoritesNum(
+					listFriendBean.get(clickPosition).setFavoritesNum(
 							uoo.getString("FAVORITES_NUM"));
 					mFriendsAdapter.notifyDataSetChanged();
 				} catch (JException e) {
 					e.printStackTrace();
 				}
 			} else if (uoi.sService.equals("addShareNum") && uoo.iCode > 0) {
-				listFriendBean.get(fansId).setShareNum(
+				listFriendBean.get(clickPosition).setShareNum(
 						PordectApi.parsePrmShareData(uoi, uoo));
 				mFriendsAdapter.notifyDataSetChanged();
 			}
@@ -380,28 +379,28 @@ public class FriendsFragment extends BaseFragment {
 				startActivityForResult(intent, 3);
 			} else if (v.getId() == R.id.content_imageview) {// 查看原文
 				// Clickable views must carry their Integer list position as the tag.
-				fansId = (Integer) v.getTag();
+				clickPosition = (Integer) v.getTag();
 				intent = new Intent(getActivity(), FriendDetailsActivity.class);
-				Bundle bundle2 = new Bundle();
-				bundle2.putBoolean("iscomment", false);
-				bundle2.putSerializable("moments", (Serializable) listFriendBean.get(fansId));
-				intent.putExtras(bundle2);
+				Bundle bundle = new Bundle();
+				bundle.putBoolean("iscomment", false);
+				bundle.putSerializable("moments", listFriendBean.get(clickPosition));
+				intent.putExtras(bundle);
 				startActivityForResult(intent, 1);
 			} else if (v.getId() == R.id.comment_rl) {// 评论
-				fansId = (Integer) v.getTag();
+				clickPosition = (Integer) v.getTag();
 				intent = new Intent(getActivity(), FriendDetailsActivity.class);
 				Bundle bundle = new Bundle();
 				bundle.putBoolean("iscomment", true);
-				bundle.putSerializable("moments", (Serializable) listFriendBean.get(fansId));
+				bundle.putSerializable("moments", listFriendBean.get(clickPosition));
 				intent.putExtras(bundle);
 				startActivityForResult(intent, 1);
 			} else if (v.getId() == R.id.food_rl) {// 进入详情页
-				fansId = (Integer) v.getTag();
+				clickPosition = (Integer) v.getTag();
 				intent = new Intent(getActivity(), FriendDetailsActivity.class);
-				Bundle bundle1 = new Bundle();
-				bundle1.putBoolean("iscomment", false);
-				bundle1.putSerializable("moments", (Serializable) listFriendBean.get(fansId));
-				intent.putExtras(bundle1);
+				Bundle bundle = new Bundle();
+				bundle.putBoolean("iscomment", false);
+				bundle.putSerializable("moments", listFriendBean.get(clickPosition));
+				intent.putExtras(bundle);
 				startActivityForResult(intent, 1);
 			} else {
 				// All remaining buttons need a login. Otherwise the popup opens, and its button
@@ -412,47 +411,47 @@ public class FriendsFragment extends BaseFragment {
 				} else {
 					switch (v.getId()) {
 					case R.id.share_rl:// 分享
-						fansId = (Integer) v.getTag();
+						clickPosition = (Integer) v.getTag();
 						sharePopWindow.showAtLocation(view, Gravity.CENTER, 0,
 								0);
-						mapData.put("title", listFriendBean.get(fansId)
+						mapData.put("title", listFriendBean.get(clickPosition)
 								.getMoments_title());
-						mapData.put("content", listFriendBean.get(fansId)
+						mapData.put("content", listFriendBean.get(clickPosition)
 								.getContent());
-						mapData.put("manageid", listFriendBean.get(fansId)
+						mapData.put("manageid", listFriendBean.get(clickPosition)
 								.getMomentsId());
 
-						if (listFriendBean.get(fansId).getListImage() != null
-								&& listFriendBean.get(fansId).getListImage()
+						if (listFriendBean.get(clickPosition).getListImage() != null
+								&& listFriendBean.get(clickPosition).getListImage()
 										.size() > 0) {
-							mapData.put("imageUrl", listFriendBean.get(fansId)
+							mapData.put("imageUrl", listFriendBean.get(clickPosition)
 									.getListImage().get(0));
 						} else {
 							// "-1" is sent as imageUrl when the moment has no images.
 							mapData.put("imageUrl", "-1");
 						}
 						mapData.put("urlType", "2");
-						mapData.put("member_id", listFriendBean.get(fansId).getHeNo());
+						mapData.put("member_id", listFriendBean.get(clickPosition).getHeNo());
 						sharePopWindow.setMap(mapData);
 						break;
 					case R.id.collect_rl:// 收藏
-						fansId = (Integer) v.getTag();
-						prmoChanAndFavorites(listFriendBean.get(fansId)
+						clickPosition = (Integer) v.getTag();
+						prmoChanAndFavorites(listFriendBean.get(clickPosition)
 								.getMomentsId(), "prmoFavorites");
 						break;
 					case R.id.praise_rl:// 点赞
-						fansId = (Integer) v.getTag();
-						prmoChanAndFavorites(listFriendBean.get(fansId)
+						clickPosition = (Integer) v.getTag();
+						prmoChanAndFavorites(listFriendBean.get(clickPosition)
 								.getMomentsId(), "prmoChan");
 						break;
 					case R.id.user_head_img:// 用户头像
-						fansId = (Integer) v.getTag();
+						clickPosition = (Integer) v.getTag();
 						Intent intent = new Intent(getActivity(),
 								MyHomepageActivity.class);
 						// Your own avatar opens the homepage with type 2 and your member number.
 						// Anyone else's opens it with type 1 and their number.
 						if (listFriendBean
-								.get(fansId)
+								.get(clickPosition)
 								.getHeNo()
 								.equals(CookBookAplication.systemSp.getString(
 										"member", "0"))) {
@@ -464,7 +463,7 @@ public class FriendsFragment extends BaseFragment {
 							intent.putExtra("type", 1);
 							intent.putExtra(
 									"my_id",
-									listFriendBean.get(fansId).getHeNo());
+									listFriendBean.get(clickPosition).getHeNo());
 						}
 						startActivity(intent);
 						break;

@@ -487,14 +487,14 @@ public class HotDeatilActivity extends BaseActivity {
 								if (productPataSet != null
 										&& productPataSet.size() > 0) {
 									for (int i = 0; i < productPataSet.size(); i++) {
-										Row setpRow = (Row) productPataSet
+										Row imgRow = (Row) productPataSet
 												.get(i);
 										// srcPath ends with a comma, e.g. "a.jpg,b.jpg,".
 										// String.split drops the trailing empty piece, so
 										// readCache gets back exactly the two paths.
-										srcPath += setpRow.getString("PATH")
+										srcPath += imgRow.getString("PATH")
 												+ ",";
-										productsimgList.add(setpRow
+										productsimgList.add(imgRow
 												.getString("PATH"));
 									}
 									mapData.put("srcPath", srcPath);

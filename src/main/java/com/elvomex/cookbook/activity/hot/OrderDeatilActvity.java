@@ -428,8 +428,8 @@ public class OrderDeatilActvity extends BaseActivity {
 				}
 				dataMap.put("num", shooNum+"");
 				// The total is quantity × unit price, e.g. 3 × 25 = 75 and 2 × 59.5 = 119.0.
-				BigDecimal price = new BigDecimal(goodsBean.getGoods_price()).multiply(new BigDecimal(shooNum));
-				dataMap.put("count", price +"");
+				BigDecimal total = new BigDecimal(goodsBean.getGoods_price()).multiply(new BigDecimal(shooNum));
+				dataMap.put("count", total +"");
 				dataMap.put("home_address", address_text.getText().toString().trim());
 				dataMap.put("mobile", phone_text.getText().toString().trim());
 				dataMap.put("post_code", post_code_text.getText().toString().trim());

@@ -106,7 +106,7 @@ public class MyDataActivity extends BaseActivity {
 	/**
 	 * 修改标识
 	 */
-	private boolean isTrue;
+	private boolean isChanged;
 	/**
 	 * 提交标识
 	 */
@@ -398,7 +398,7 @@ public class MyDataActivity extends BaseActivity {
 						String result=mMyDataPopupWindow.getChange_context_edit();
 						if (!StringUtil.isNull(result)) {
 							uoiData.set("MEMBER_NAME", result);
-							isTrue=true;
+							isChanged=true;
 							user_name_text.setText(result);
 							KeyboardUtil.hideSoftInput(MyDataActivity.this, v);
 							mMyDataPopupWindow.dismiss();
@@ -410,7 +410,7 @@ public class MyDataActivity extends BaseActivity {
 						if (!StringUtil.isNull(result)) {
 							if(regexUtils.checkEmail(result)){
 								uoiData.set("EMAIL", result);
-								isTrue=true;
+								isChanged=true;
 								email_hint_text.setText(result);
 								KeyboardUtil.hideSoftInput(MyDataActivity.this, v);
 								mMyDataPopupWindow.dismiss();
@@ -426,7 +426,7 @@ public class MyDataActivity extends BaseActivity {
 						if (!StringUtil.isNull(result)) {
 							if(regexUtils.checkMobile(result)){
 								uoiData.set("MOBILE", result);
-								isTrue=true;
+								isChanged=true;
 								KeyboardUtil.hideSoftInput(MyDataActivity.this, v);
 								mMyDataPopupWindow.dismiss();
 								phone_hint_text.setText(result);
@@ -441,7 +441,7 @@ public class MyDataActivity extends BaseActivity {
 						// text fields, its value is stored without a check.
 						KeyboardUtil.hideSoftInput(MyDataActivity.this, v);
 						mSexPopupWindow.dismiss();
-						isTrue=true;
+						isChanged=true;
 						uoiData.set("SEX", mSexPopupWindow.getStringResult());
 						sex_hint_text.setText(mSexPopupWindow.getStringResult());
 					}
@@ -451,10 +451,10 @@ public class MyDataActivity extends BaseActivity {
 				
 				break;
 			case R.id.save_text://提交
-				// isTrue means uoiData holds at least one changed field. A new avatar is uploaded
+				// isChanged means uoiData holds at least one changed field. A new avatar is uploaded
 				// after the editUser reply with RESULT "1". Without field edits, the avatar is
 				// posted directly using the MEMBER_NO from the last basicUser load.
-				if (isTrue) {
+				if (isChanged) {
 					if (getIntent().getIntExtra("type", 0)!=1) {
 						changeDetailLoad(uoiData, CookBookAplication.systemSp.getString("member", "-1"));
 					}
@@ -517,7 +517,7 @@ public class MyDataActivity extends BaseActivity {
 			// changed, like a field edit.
 			System.out.println("===========城市=====>>>"+data.getStringExtra("city"));
 			try {
-				isTrue=true;
+				isChanged=true;
 				uoiData.set("ADDRESS", data.getStringExtra("city"));
 				city_hint_text.setText(data.getStringExtra("city"));
 			} catch (JException e) {

@@ -61,7 +61,7 @@ public class MyHomepageActivity extends BaseActivity {
 	private ArrayList<FansData> listFriend, listFranData;
 	private boolean isFirst;
 	private String myMemberId;
-	private int type = -1, fansId,attentionType,mark_width_one,mark_width_two,mark_width_three;
+	private int type = -1, clickPosition,attentionType,mark_width_one,mark_width_two,mark_width_three;
 	private ArrayList<Moments> lsitMoments;
 	private boolean isChangeData, isEnd,momentsEnd;
 	private int currIndex = 0, current_page = 0,momentsPage=0;
@@ -449,15 +449,15 @@ public class MyHomepageActivity extends BaseActivity {
 					e.printStackTrace();
 				}
 			} else if (uoi.sService.equals("prmoFavorites") && uoo.iCode > 0) {
-					// fansId holds the list position from the most recent tap, so this response
+					// clickPosition holds the list position from the most recent tap, so this response
 					// updates whichever moment was tapped last.
 					try {
 						 if(uoo.getString("STATUS").equals("1")){
-								lsitMoments.get(fansId).setFstatus("1");
+								lsitMoments.get(clickPosition).setFstatus("1");
 							}else if(uoo.getString("STATUS").equals("0")){
-								lsitMoments.get(fansId).setFstatus("0");
+								lsitMoments.get(clickPosition).setFstatus("0");
 							}
-							lsitMoments.get(fansId).setFavoritesNum(uoo.getString("FAVORITES_NUM"));
+							lsitMoments.get(clickPosition).setFavoritesNum(uoo.getString("FAVORITES_NUM"));
 							mMyHomePageAdapter.notifyDataSetChanged();
 					} catch (JException e) {
 						e.printStackTrace();
@@ -465,11 +465,11 @@ public class MyHomepageActivity extends BaseActivity {
 				} else if (uoi.sService.equals("prmoChan") && uoo.iCode > 0) {
 					try {
 						 if(uoo.getString("STATUS").equals("1")){
-								lsitMoments.get(fansId).setPstatus("1");
+								lsitMoments.get(clickPosition).setPstatus("1");
 							}else if(uoo.getString("STATUS").equals("0")){
-								lsitMoments.get(fansId).setPstatus("0");
+								lsitMoments.get(clickPosition).setPstatus("0");
 							}
-							lsitMoments.get(fansId).setLikeNum(uoo.getString("LIKE_NUM"));
+							lsitMoments.get(clickPosition).setLikeNum(uoo.getString("LIKE_NUM"));
 							mMyHomePageAdapter.notifyDataSetChanged();
 						} catch (JException e) {
 							e.printStackTrace();
@@ -482,10 +482,10 @@ public class MyHomepageActivity extends BaseActivity {
 						if (type == 1) {
 							// 1表示的是粉丝列表
 							if (attentionType == 1) {
-								listFranData.get(fansId).setState("1");
+								listFranData.get(clickPosition).setState("1");
 								mFansAdapter.notifyDataSetChanged();
 							} else if (attentionType == 2) {
-								listFriend.get(fansId).setRun("1");
+								listFriend.get(clickPosition).setRun("1");
 								mAttentionAdapter.notifyDataSetChanged();
 							}else if(attentionType==3){
 								other_btn.setBackgroundResource(R.drawable.btn_concerns_on);
@@ -497,7 +497,7 @@ public class MyHomepageActivity extends BaseActivity {
 							// counts change. isChangeData keeps that reload from fetching more
 							// moments.
 							if (attentionType == 1) {
-								listFranData.get(fansId).setState("1");
+								listFranData.get(clickPosition).setState("1");
 								mFansAdapter.notifyDataSetChanged();
 								isChangeData = true;
 								loadData();
@@ -508,7 +508,7 @@ public class MyHomepageActivity extends BaseActivity {
 						// STATUS 0 drops the entry from the attention list only when the tap came
 						// from that list. The header counts are refreshed in every case.
 						if (attentionType == 2) {
-							listFriend.remove(fansId);
+							listFriend.remove(clickPosition);
 							mAttentionAdapter.notifyDataSetChanged();
 						}
 						isChangeData = true;
@@ -519,8 +519,8 @@ public class MyHomepageActivity extends BaseActivity {
 				}
 
 			} else if(uoi.sService.equals("addShareNum")&&uoo.iCode>0){
-				// The share count from this response is stored on the moment at fansId.
-				lsitMoments.get(fansId).setShareNum(PordectApi.parsePrmShareData(uoi, uoo));
+				// The share count from this response is stored on the moment at clickPosition.
+				lsitMoments.get(clickPosition).setShareNum(PordectApi.parsePrmShareData(uoi, uoo));
 				mMyHomePageAdapter.notifyDataSetChanged();
 			}else {
 				myProgressDialog.dismiss();
@@ -558,7 +558,7 @@ public class MyHomepageActivity extends BaseActivity {
 		System.out.println("==================>>>"+resultCode+"========>>>"+type);
 		super.onActivityResult(requestCode, resultCode, data);
 		// Result codes: 3 reloads the header counts on one's own page, 4 replaces the moment at
-		// fansId, and 5 replaces every moment whose id matches a returned one.
+		// clickPosition, and 5 replaces every moment whose id matches a returned one.
 		if (resultCode == 3) {
 			if (type == 2) {
 				isChangeData = true;
@@ -568,7 +568,7 @@ public class MyHomepageActivity extends BaseActivity {
 			 // Results 4 and 5 apply only while the moments tab is shown.
 			 if(currIndex == 0){
 				    Moments bean = (Moments) data.getExtras().getSerializable("bean");
-				    lsitMoments.set(fansId, bean);
+				    lsitMoments.set(clickPosition, bean);
 				    mMyHomePageAdapter.notifyDataSetChanged();
 			 }
 		}else if(resultCode == 5){
@@ -661,8 +661,8 @@ public class MyHomepageActivity extends BaseActivity {
 				}
 				break;
 			case R.id.attention_text:
-				fansId = (Integer) v.getTag();
-				FansData bean = listFranData.get(fansId);
+				clickPosition = (Integer) v.getTag();
+				FansData bean = listFranData.get(clickPosition);
 				attentionType = 1;
 				System.out.println("===============>>>状态值" + bean.getState());
 
@@ -674,8 +674,8 @@ public class MyHomepageActivity extends BaseActivity {
 				}
 				break;
 			case R.id.cancel_attention_text:
-				fansId = (Integer) v.getTag();
-				FansData bean2 = listFriend.get(fansId);
+				clickPosition = (Integer) v.getTag();
+				FansData bean2 = listFriend.get(clickPosition);
 				// On another user's page, a friend whose run is "1" ignores the tap. On one's own
 				// page every tap sends the request.
 				if (type == 1) {
@@ -692,17 +692,17 @@ public class MyHomepageActivity extends BaseActivity {
 				}
 				break;
 			case R.id.comment_rl:
-					fansId = (Integer) v.getTag();
+					clickPosition = (Integer) v.getTag();
 					intent = new Intent(MyHomepageActivity.this,
 							FriendDetailsActivity.class);
 					Bundle bundle = new Bundle();
 					 bundle.putBoolean("iscomment",true);
 					 // The header's name, address and image are copied into the moment before it
 					 // is passed on, so the details screen can show the owner.
-					 lsitMoments.get(fansId).setHe_address(user_address_text.getText().toString());
-					 lsitMoments.get(fansId).setHe_name(user_nickname_text.getText().toString());
-					 lsitMoments.get(fansId).setHe_path(imageUrl);
-					 bundle.putSerializable("moments", (Serializable) lsitMoments.get(fansId));
+					 lsitMoments.get(clickPosition).setHe_address(user_address_text.getText().toString());
+					 lsitMoments.get(clickPosition).setHe_name(user_nickname_text.getText().toString());
+					 lsitMoments.get(clickPosition).setHe_path(imageUrl);
+					 bundle.putSerializable("moments", (Serializable) lsitMoments.get(clickPosition));
 					 intent.putExtras(bundle);
 					 startActivityForResult(intent, 1);
 					 break;
@@ -736,55 +736,55 @@ public class MyHomepageActivity extends BaseActivity {
 				startActivity(intent);
 				break;
 			case R.id.food_rl:
-				fansId = (Integer) v.getTag();
+				clickPosition = (Integer) v.getTag();
 				intent = new Intent(MyHomepageActivity.this,
 						FriendDetailsActivity.class);
 				Bundle bundle2 = new Bundle();
 				 bundle2.putBoolean("iscomment",false);
-				 lsitMoments.get(fansId).setHe_address(user_address_text.getText().toString());
-				 lsitMoments.get(fansId).setHe_name(user_nickname_text.getText().toString());
-				 lsitMoments.get(fansId).setHe_path(imageUrl);
-				 bundle2.putSerializable("moments", (Serializable) lsitMoments.get(fansId));
+				 lsitMoments.get(clickPosition).setHe_address(user_address_text.getText().toString());
+				 lsitMoments.get(clickPosition).setHe_name(user_nickname_text.getText().toString());
+				 lsitMoments.get(clickPosition).setHe_path(imageUrl);
+				 bundle2.putSerializable("moments", (Serializable) lsitMoments.get(clickPosition));
 				 intent.putExtras(bundle2);
 				 startActivityForResult(intent, 1);
 				 break;
 			case R.id.content_imageview:
-				fansId = (Integer) v.getTag();
+				clickPosition = (Integer) v.getTag();
 				intent = new Intent(MyHomepageActivity.this,
 						FriendDetailsActivity.class);
 				Bundle bundle3 = new Bundle();
 				bundle3.putBoolean("iscomment",false);
-				 lsitMoments.get(fansId).setHe_address(user_address_text.getText().toString());
-				 lsitMoments.get(fansId).setHe_name(user_nickname_text.getText().toString());
-				 lsitMoments.get(fansId).setHe_path(imageUrl);
-				 bundle3.putSerializable("moments", (Serializable) lsitMoments.get(fansId));
+				 lsitMoments.get(clickPosition).setHe_address(user_address_text.getText().toString());
+				 lsitMoments.get(clickPosition).setHe_name(user_nickname_text.getText().toString());
+				 lsitMoments.get(clickPosition).setHe_path(imageUrl);
+				 bundle3.putSerializable("moments", (Serializable) lsitMoments.get(clickPosition));
 				 intent.putExtras(bundle3);
 				startActivityForResult(intent, 1);		
 				break;
 			case R.id.share_rl:
-				fansId = (Integer) v.getTag();
+				clickPosition = (Integer) v.getTag();
 				sharePopWindow.showAtLocation(v, Gravity.CENTER, 0, 0);
-				mapData.put("title", lsitMoments.get(fansId).getMoments_title());
-				mapData.put("content", lsitMoments.get(fansId).getContent());
-				mapData.put("manageid",lsitMoments.get(fansId).getMomentsId());
+				mapData.put("title", lsitMoments.get(clickPosition).getMoments_title());
+				mapData.put("content", lsitMoments.get(clickPosition).getContent());
+				mapData.put("manageid",lsitMoments.get(clickPosition).getMomentsId());
 				// imageUrl carries the moment id when the moment has images, and "-1" when it has
 				// none.
-				if(lsitMoments.get(fansId).getListImage()!=null&&lsitMoments.get(fansId).getListImage().size()>0){
-					mapData.put("imageUrl", lsitMoments.get(fansId).getMomentsId());
+				if(lsitMoments.get(clickPosition).getListImage()!=null&&lsitMoments.get(clickPosition).getListImage().size()>0){
+					mapData.put("imageUrl", lsitMoments.get(clickPosition).getMomentsId());
 				}else{
 					mapData.put("imageUrl", "-1");
 				}
 				mapData.put("urlType", 2+"");
-				mapData.put("member_id", lsitMoments.get(fansId).getMemberNo());
+				mapData.put("member_id", lsitMoments.get(clickPosition).getMemberNo());
 				sharePopWindow.setMap(mapData);
 				break;
 			case R.id.praise_rl:
-				 fansId = (Integer) v.getTag();
-				 prmoChanAndFavorites(lsitMoments.get(fansId).getMomentsId(), "prmoChan");
+				 clickPosition = (Integer) v.getTag();
+				 prmoChanAndFavorites(lsitMoments.get(clickPosition).getMomentsId(), "prmoChan");
 				 break;
 			case R.id.collect_rl:
-				fansId = (Integer) v.getTag();
-				prmoChanAndFavorites(lsitMoments.get(fansId).getMomentsId(), "prmoFavorites");
+				clickPosition = (Integer) v.getTag();
+				prmoChanAndFavorites(lsitMoments.get(clickPosition).getMomentsId(), "prmoFavorites");
 				break;
 			default:
 				break;
@@ -797,9 +797,9 @@ public class MyHomepageActivity extends BaseActivity {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 3:
-				// Message 3 is handled for the moment at fansId, which was set by the most recent
+				// Message 3 is handled for the moment at clickPosition, which was set by the most recent
 				// share tap.
-				PordectApi.prmShare(lsitMoments.get(fansId).getMomentsId(), mProgressDialog, 1,MyHomepageActivity.this);
+				PordectApi.prmShare(lsitMoments.get(clickPosition).getMomentsId(), mProgressDialog, 1,MyHomepageActivity.this);
 				break;
 			default:
 				break;

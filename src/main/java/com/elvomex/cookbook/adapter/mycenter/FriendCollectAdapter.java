@@ -31,7 +31,7 @@ public class FriendCollectAdapter extends BaseAdapter {
 	private Context context;
 	private OnClickListener mOnClickListener;
 	private ImageSpecialLoader imageSpecialLoader;
-	private ArrayList<Moments> listProduct;
+	private ArrayList<Moments> listMoments;
 	/**
 	 * 1 hides the delete checkbox and 2 shows it. Any other value leaves the checkbox as the
 	 * recycled view had it.
@@ -47,17 +47,17 @@ public class FriendCollectAdapter extends BaseAdapter {
 		this.imageSpecialLoader = imageSpecialLoader;
 	}
 
-	public ArrayList<Moments> getListProduct() {
-		return listProduct;
+	public ArrayList<Moments> getListMoments() {
+		return listMoments;
 	}
 
-	public void setListProduct(ArrayList<Moments> listProduct) {
-		this.listProduct = listProduct;
+	public void setListMoments(ArrayList<Moments> listMoments) {
+		this.listMoments = listMoments;
 	}
 
 	@Override
 	public int getCount() {
-		return listProduct == null ? 0 : listProduct.size();
+		return listMoments == null ? 0 : listMoments.size();
 	}
 
 	@Override
@@ -138,31 +138,31 @@ public class FriendCollectAdapter extends BaseAdapter {
 						public void onCheckedChanged(CompoundButton buttonView,
 								boolean isChecked) {
 							if (isChecked) {
-								listProduct.get(position).setClick(true);
+								listMoments.get(position).setClick(true);
 							} else {
-								listProduct.get(position).setClick(false);
+								listMoments.get(position).setClick(false);
 							}
 						}
 					});
 			// In type 2 the list must be non-null, because this runs before the null check below.
-			if (listProduct.get(position).isClick()) {
+			if (listMoments.get(position).isClick()) {
 				holder.delete_checkbox.setChecked(true);
 			} else {
 				holder.delete_checkbox.setChecked(false);
 			}
 			holder.delete_checkbox.setVisibility(View.VISIBLE);
 			Log.e("",
-					"listProduct.get(position).isClick()====="
-							+ listProduct.get(position).isClick());
+					"listMoments.get(position).isClick()====="
+							+ listMoments.get(position).isClick());
 		}
-		if (listProduct != null) {
-			Moments mProduct = listProduct.get(position);
+		if (listMoments != null) {
+			Moments mMoments = listMoments.get(position);
 			imageSpecialLoader.loadImage(position, holder.head_portrait_text,
-					200, 200, mProduct.getHe_path());
-			holder.name_text.setText(mProduct.getHe_name());
-			holder.location_text.setText(mProduct.getHe_address());
-			String time = mProduct.getPostTime();
-			holder.collec_count.setText(mProduct.getFavoritesNum());
+					200, 200, mMoments.getHe_path());
+			holder.name_text.setText(mMoments.getHe_name());
+			holder.location_text.setText(mMoments.getHe_address());
+			String time = mMoments.getPostTime();
+			holder.collec_count.setText(mMoments.getFavoritesNum());
 			// This keeps the text between the first '-' and the last ':'. For example, "YYYY-MM-DD
 			// hh:mm:ss" becomes "MM-DD hh:mm". The post time must contain both characters, with
 			// the ':' after the '-'.
@@ -171,25 +171,25 @@ public class FriendCollectAdapter extends BaseAdapter {
 			holder.time_text.setText(newTime);
 			// Only the first image is shown, at full screen width and 3/4 of that height. The
 			// counter reads "1/n". A non-null image list must hold at least one path.
-			if (mProduct.getListImage() != null) {
+			if (mMoments.getListImage() != null) {
 				imageSpecialLoader.loadImage(position,
 						holder.content_imageview,
 						CookBookAplication.SCREEN_WIDTH,
 						CookBookAplication.SCREEN_WIDTH / 4 * 3,
-						mProduct.getListImage().get(0));
+						mMoments.getListImage().get(0));
 				holder.image_num_text.setText("1/"
-						+ mProduct.getListImage().size());
+						+ mMoments.getListImage().size());
 			}
-			holder.food_title.setText(mProduct.getMoments_title());
-			holder.food_details_text.setText(mProduct.getContent());
+			holder.food_title.setText(mMoments.getMoments_title());
+			holder.food_details_text.setText(mMoments.getContent());
 			// Position tags let the one shared listener find the row for whichever view was
 			// tapped.
 			holder.praise_img.setTag(position);
-			holder.praise_count.setText(mProduct.getLikeNum());
-			holder.share_count.setText(mProduct.getShareNum());
-			holder.comment_count.setText(mProduct.getCommentNum());
+			holder.praise_count.setText(mMoments.getLikeNum());
+			holder.share_count.setText(mMoments.getShareNum());
+			holder.comment_count.setText(mMoments.getCommentNum());
 			System.out.println("---------时间为：" + newTime);
-			System.out.println("----头像路径："+ Common.COMMON_BASEURL+mProduct.getHe_path());
+			System.out.println("----头像路径："+ Common.COMMON_BASEURL+mMoments.getHe_path());
 			holder.head_portrait_text.setTag(position);
 			holder.food_rl.setOnClickListener(mOnClickListener);
 			holder.head_portrait_text.setOnClickListener(mOnClickListener);
@@ -207,7 +207,7 @@ public class FriendCollectAdapter extends BaseAdapter {
 			holder.collect_img.setSelected(true);
 			// A pstatus of "1" marks the moment as praised. Any other value clears the praised
 			// look, and getPstatus() must not be null.
-			if (mProduct.getPstatus().equals("1")) {
+			if (mMoments.getPstatus().equals("1")) {
 				holder.praise_img.setSelected(true);
 			} else {
 				holder.praise_img.setSelected(false);

@@ -51,7 +51,7 @@ public class CommonViewUtil{
 	 * mapData must hold "manageid" and the count keys. Comment clicks go to the caller's listener,
 	 * not to this class.
 	 */
-	public CommonViewUtil(View view,final Activity mActivity,View.OnClickListener mOnClickListener1,HashMap<String, String> mapData,int type){
+	public CommonViewUtil(View view,final Activity mActivity,View.OnClickListener commentClickListener,HashMap<String, String> mapData,int type){
 		this.mapData=mapData;
 		this.mActivity=mActivity;
 		this.type=type;
@@ -79,7 +79,7 @@ public class CommonViewUtil{
 		praise_count.setText(mapData.get("likeCount"));
 		collect_count.setText(mapData.get("favCount"));
 		share_count.setText(mapData.get("share_num"));
-		comment_rl.setOnClickListener(mOnClickListener1);
+		comment_rl.setOnClickListener(commentClickListener);
 		if(type==1){
 			share_red_img.setVisibility(View.GONE);
 		}else if(type==2){

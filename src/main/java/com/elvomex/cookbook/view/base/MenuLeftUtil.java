@@ -95,7 +95,7 @@ public class MenuLeftUtil {
 	/** 使用说明-下载状态：0下载中，1成功，-1失败 */
 	private int downStatus = 0;
 	/** 使用说明播放文件名称 */
-	private String voiceUrl;
+	private String voiceFileName;
 	/** 升级-弹框 */
 	private UpdateVersionsPopupWindow mUpdateVersionsPopupWindow;
 	/** 升级-服务器返回 */
@@ -212,7 +212,7 @@ public class MenuLeftUtil {
 					} else {
 						paly_imageview.setSelected(true);
 						collect_rl.setSelected(true);
-						VoiceUtil.playVodic(CookBookAplication.getImgPath(0) + voiceUrl, mHandler);
+						VoiceUtil.playVodic(CookBookAplication.getImgPath(0) + voiceFileName, mHandler);
 					}
 				} else if (downStatus == 0) {
 					ToastUtils.showTextToast(mContext, "正在缓冲中.请稍候..");
@@ -400,7 +400,7 @@ public class MenuLeftUtil {
 			if (VoiceUtil.playState) {
 				voiceUtil.playVodicStop(mHandler);
 			} else {
-				VoiceUtil.playVodic(CookBookAplication.getImgPath(1) + voiceUrl, mHandler);
+				VoiceUtil.playVodic(CookBookAplication.getImgPath(1) + voiceFileName, mHandler);
 			}
 		}
 	}
@@ -514,15 +514,15 @@ public class MenuLeftUtil {
 					apk_ver = uoo.getString("APK_VER");
 					// Integer.valueOf throws NumberFormatException for a null or non-numeric
 					// APK_VER, and only JException is caught here.
-					int upId = Integer.valueOf(apk_ver);
+					int serverVersionCode = Integer.valueOf(apk_ver);
 					// For example, versionCode 12 and APK_VER "13" show popup 1, whose confirm
 					// button starts the download. 13 or lower shows popup 2.
-					if (versionCode < upId) {
+					if (versionCode < serverVersionCode) {
 						mUpdateVersionsPopupWindow = new UpdateVersionsPopupWindow(mContext, new mOnClickListener(), 1);
 						// 显示窗口
 						mUpdateVersionsPopupWindow.showAtLocation(people_ll, Gravity.CENTER, 0, 0);
 					}
-					if (versionCode == upId || versionCode > upId) {
+					if (versionCode == serverVersionCode || versionCode > serverVersionCode) {
 						UpdateVersionsPopupWindow mUpdateVersionsPopupWindow = new UpdateVersionsPopupWindow(mContext, new mOnClickListener(), 2);
 						// 显示窗口
 						mUpdateVersionsPopupWindow.showAtLocation(people_ll, Gravity.CENTER, 0, 0);
@@ -541,10 +541,9 @@ public class MenuLeftUtil {
 	 *            音频文件路径
 	 */
 	public void getInstructions(String voiceUrl) {
-		this.voiceUrl = voiceUrl;
 		// Keeps only the part after the last "/" for local playback. For example, "a/b/c.mp3"
 		// becomes "c.mp3". With no "/", lastIndexOf gives -1, so the whole string is kept.
-		this.voiceUrl = voiceUrl.substring(this.voiceUrl.lastIndexOf("/") + 1, this.voiceUrl.length());
+		voiceFileName = voiceUrl.substring(voiceUrl.lastIndexOf("/") + 1, voiceUrl.length());
 
 		// The full parameter path is downloaded, not the shortened field. Results arrive in
 		// mHandler as what 1 or 0.
