@@ -32,7 +32,7 @@ public class ClassifyDetailsAdapter extends BaseAdapter {
 		this.imageSpecialLoader = imageSpecialLoader;
 		// Side of the square image is (window width − 16) / 2, truncated. For example, 720 gives
 		// 352.
-		imig_height = (int) (WindowUtils.getWindowWidth(context) - 16.0) / 2;
+		imig_height = (WindowUtils.getWindowWidth(context) - 16) / 2;
 		this.mOnClickListener = mOnClickListener;
 	}
 

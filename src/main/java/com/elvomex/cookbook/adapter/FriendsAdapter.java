@@ -106,27 +106,27 @@ public class FriendsAdapter extends BaseAdapter {
 
         // Tags are re-set on every bind because a recycled row may now stand for a different
         // position.
-        hold.comment_rl.setTag(Integer.valueOf(position));
+        hold.comment_rl.setTag(position);
         hold.comment_rl.setOnClickListener(this.itemsOnClick);
-        hold.share_rl.setTag(Integer.valueOf(position));
+        hold.share_rl.setTag(position);
         hold.share_rl.setOnClickListener(this.itemsOnClick);
-        hold.food_rl.setTag(Integer.valueOf(position));
+        hold.food_rl.setTag(position);
         hold.food_rl.setOnClickListener(this.itemsOnClick);
-        hold.food_details_text.setTag(Integer.valueOf(position));
+        hold.food_details_text.setTag(position);
         hold.food_details_text.setOnClickListener(this.itemsOnClick);
-        hold.praise_rl.setTag(Integer.valueOf(position));
+        hold.praise_rl.setTag(position);
         hold.praise_rl.setOnClickListener(this.itemsOnClick);
-        hold.collect_rl.setTag(Integer.valueOf(position));
+        hold.collect_rl.setTag(position);
         hold.collect_rl.setOnClickListener(this.itemsOnClick);
-        hold.user_head_img.setTag(Integer.valueOf(position));
+        hold.user_head_img.setTag(position);
         hold.user_head_img.setOnClickListener(this.itemsOnClick);
         hold.content_imageview.setOnClickListener(this.itemsOnClick);
-        hold.content_imageview.setTag(Integer.valueOf(position));
+        hold.content_imageview.setTag(position);
         hold.content_imageview.setOnClickListener(itemsOnClick);
 
         if (mFriendBean != null) {
             Moments mb = mFriendBean.get(position);
-            imageSpecialLoader.loadImage(Integer.valueOf(position), hold.user_head_img, 300, 300,
+            imageSpecialLoader.loadImage(position, hold.user_head_img, 300, 300,
                     mb.getHe_path());
             hold.user_nickname_text.setText(mb.getHe_name());
             hold.user_address_text.setText(mb.getHe_address());
@@ -141,8 +141,8 @@ public class FriendsAdapter extends BaseAdapter {
             // Only the first picture is loaded, and the counter reads "1/n". A non-null list must
             // hold at least one entry.
             if (mb.getListImage() != null) {
-                imageSpecialLoader.loadImage(Integer.valueOf(position), hold.content_imageview,
-                        CookBookAplication.SCREEN_WIDTH / 2, height / 2, (String) mb.getListImage().get(0));
+                imageSpecialLoader.loadImage(position, hold.content_imageview,
+                        CookBookAplication.SCREEN_WIDTH / 2, height / 2, mb.getListImage().get(0));
                 hold.image_num_text.setText("1/" + mb.getListImage().size());
             }
             hold.food_title.setText(mb.getMoments_title());

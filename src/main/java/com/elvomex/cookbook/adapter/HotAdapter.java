@@ -35,7 +35,7 @@ public class HotAdapter extends BaseAdapter {
         this.imageSpecialLoader = imageSpecialLoader;
         // Picture side is half of the window width minus 16, truncated to int before the halving.
         // A width of 1080 gives 532.
-        imig_height = (int) (WindowUtils.getWindowWidth(context) - 16.0) / 2;
+        imig_height = (WindowUtils.getWindowWidth(context) - 16) / 2;
         this.mOnClickListener = mOnClickListener;
 
     }
@@ -87,7 +87,7 @@ public class HotAdapter extends BaseAdapter {
             }
             hold.food_picture_img.setTag(position);
             hold.food_picture_img.setOnClickListener(mOnClickListener);
-            imageSpecialLoader.loadImage(Integer.valueOf(position), hold.food_picture_img, 300, 350,
+            imageSpecialLoader.loadImage(position, hold.food_picture_img, 300, 350,
                     bean.getPath());
         }
         return convertView;

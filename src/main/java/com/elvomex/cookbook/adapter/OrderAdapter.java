@@ -29,7 +29,7 @@ public class OrderAdapter extends BaseAdapter {
 		this.imageSpecialLoader = imageSpecialLoader;
 		// Picture side is half of the window width minus 30, truncated to int before the halving.
 		// A width of 1080 gives 525.
-		imig_height = (int) (WindowUtils.getWindowWidth(context) - 30.0) / 2;// 设置商品图片的宽高
+		imig_height = (WindowUtils.getWindowWidth(context) - 30) / 2;// 设置商品图片的宽高
 	}
 
 	@Override
@@ -83,9 +83,9 @@ public class OrderAdapter extends BaseAdapter {
 		if (goodsList != null) {
 			Goods bean = goodsList.get(position);
 			// Every goods item must have at least one image, and only the first is shown.
-			String iamgeUrl = (String) bean.getListImage().get(0);
+			String iamgeUrl = bean.getListImage().get(0);
 			// 加载商品图片
-			imageSpecialLoader.loadImage(Integer.valueOf(position),
+			imageSpecialLoader.loadImage(position,
 					hold.shop_iamgeview, CookBookAplication.SCREEN_WIDTH / 2,
 					300, iamgeUrl);
 			hold.shop_name_textview.setText(bean.getGoods_name());

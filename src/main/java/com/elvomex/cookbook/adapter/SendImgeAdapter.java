@@ -59,7 +59,7 @@ public class SendImgeAdapter extends BaseAdapter {
         ImageView friendImg = (ImageView) view.findViewById(R.id.send_img);
         ImageView minusImg = (ImageView) view.findViewById(R.id.delete_imageview);
         // The delete button's position tag lets the shared listener remove the matching entry.
-        minusImg.setTag(Integer.valueOf(position));
+        minusImg.setTag(position);
         minusImg.setOnClickListener(mClickListener);
         // the last item is the "add" slot and has no delete button
         if (listImage == null || position == listImage.size()) {

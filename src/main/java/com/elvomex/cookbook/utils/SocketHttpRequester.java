@@ -78,7 +78,7 @@ public class SocketHttpRequester
 			outStream.write(filedatabytes, 0, filedatabytes.length);
 
 			try (FileInputStream fis = new FileInputStream(uploadFile.getFilePath())) {
-				System.out.println("-------------------图片路径-------------"+uploadFile.getFilePath().toString());
+				System.out.println("-------------------图片路径-------------"+uploadFile.getFilePath());
 				byte[] buffer = new byte[8192]; // 8k   
 				int count = 0;
 				// 读取文件   

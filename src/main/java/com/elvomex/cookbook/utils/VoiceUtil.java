@@ -36,7 +36,7 @@ public class VoiceUtil {
 	private static int RECORD_ING = 1; // 正在录音
 	private static int RECODE_ED = 2; // 完成录音
 	private static int RECODE_STATE = 0; // 录音的状态
-	public static float recodeTime = (float) 0.0; // 录音的时间
+	public static float recodeTime = 0f; // 录音的时间
 	private static double voiceValue = 0.0; // 麦克风获取的音量值
 
 	private ImageView dialog_img;

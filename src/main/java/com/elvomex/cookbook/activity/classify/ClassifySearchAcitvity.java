@@ -318,9 +318,8 @@ public class ClassifySearchAcitvity extends BaseActivity {
 						ClassifyDetailsSearch(category_id);
 					}
 				}
-				ListView listView = (ListView) view;
-				int start = listView.getFirstVisiblePosition();
-				int end = listView.getLastVisiblePosition();
+				int start = view.getFirstVisiblePosition();
+				int end = view.getLastVisiblePosition();
 				// The visible range can run past the loaded data. It is clamped to the last list
 				// index, which is -1 when the list is empty.
 				if (end >= searchList.size()) {

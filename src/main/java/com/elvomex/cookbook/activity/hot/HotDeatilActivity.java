@@ -1292,7 +1292,7 @@ public class HotDeatilActivity extends BaseActivity {
 					// Each command's content must be a decimal integer; Integer.parseInt throws
 					// NumberFormatException otherwise.
 					comAir5Wrapper.PlayComAirCmd(
-							Integer.parseInt(map.get("content")), (float) 1);
+							Integer.parseInt(map.get("content")), 1f);
 					count++;
 					Message msg2 = new Message();
 					msg2.what = 9;

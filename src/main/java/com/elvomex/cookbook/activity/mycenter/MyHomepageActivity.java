@@ -42,7 +42,6 @@ import com.elvomex.cookbook.jsonpars.FrameWorkPasrUtil;
 import com.elvomex.cookbook.view.base.SharePopWindow;
 import com.elvomex.cookbook.view.utils.LoadingProgressDialog;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -702,7 +701,7 @@ public class MyHomepageActivity extends BaseActivity {
 					 lsitMoments.get(clickPosition).setHe_address(user_address_text.getText().toString());
 					 lsitMoments.get(clickPosition).setHe_name(user_nickname_text.getText().toString());
 					 lsitMoments.get(clickPosition).setHe_path(imageUrl);
-					 bundle.putSerializable("moments", (Serializable) lsitMoments.get(clickPosition));
+					 bundle.putSerializable("moments", lsitMoments.get(clickPosition));
 					 intent.putExtras(bundle);
 					 startActivityForResult(intent, 1);
 					 break;
@@ -744,7 +743,7 @@ public class MyHomepageActivity extends BaseActivity {
 				 lsitMoments.get(clickPosition).setHe_address(user_address_text.getText().toString());
 				 lsitMoments.get(clickPosition).setHe_name(user_nickname_text.getText().toString());
 				 lsitMoments.get(clickPosition).setHe_path(imageUrl);
-				 bundle2.putSerializable("moments", (Serializable) lsitMoments.get(clickPosition));
+				 bundle2.putSerializable("moments", lsitMoments.get(clickPosition));
 				 intent.putExtras(bundle2);
 				 startActivityForResult(intent, 1);
 				 break;
@@ -757,7 +756,7 @@ public class MyHomepageActivity extends BaseActivity {
 				 lsitMoments.get(clickPosition).setHe_address(user_address_text.getText().toString());
 				 lsitMoments.get(clickPosition).setHe_name(user_nickname_text.getText().toString());
 				 lsitMoments.get(clickPosition).setHe_path(imageUrl);
-				 bundle3.putSerializable("moments", (Serializable) lsitMoments.get(clickPosition));
+				 bundle3.putSerializable("moments", lsitMoments.get(clickPosition));
 				 intent.putExtras(bundle3);
 				startActivityForResult(intent, 1);		
 				break;

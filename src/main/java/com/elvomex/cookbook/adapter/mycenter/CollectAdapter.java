@@ -46,7 +46,7 @@ public class CollectAdapter extends BaseAdapter {
 		this.imageSpecialLoader = imageSpecialLoader;
 		// Each cell image is a square of half the window width less 16 px. For example, a width of
 		// 720 gives (720 - 16) / 2 = 352.
-		this.imig_height = (int) (WindowUtils.getWindowWidth(context) - 16) / 2;
+		this.imig_height = (WindowUtils.getWindowWidth(context) - 16) / 2;
 		this.mOnLongClickListener = mOnLongClickListener;
 	}
 
