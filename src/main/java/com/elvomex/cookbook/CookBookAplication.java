@@ -71,8 +71,7 @@ public class CookBookAplication extends FrontiaApplication {
 		SCREEN_HEIGHT = dm.heightPixels;
 		System.out.println("============分辨率=============" + SCREEN_WIDTH + "*" + SCREEN_HEIGHT);
 		System.out.println("============内存==============" + Runtime.getRuntime().maxMemory());
-		CrashUtils crashUtile = CrashUtils.getInstance();
-		crashUtile.init(getApplicationContext());
+		CrashUtils.getInstance().init(getApplicationContext());
 	}
 
 	@Override
@@ -105,8 +104,7 @@ public class CookBookAplication extends FrontiaApplication {
 			break;
 		}
 		// Creates the directory if it is absent, before returning the path.
-		boolean option = FileUtils.isFileExist(imgPath);
-		if (!option) {
+		if (!FileUtils.isFileExist(imgPath)) {
 			FileUtils.createSDDir(imgPath);
 		}
 		return imgPath;
@@ -117,8 +115,7 @@ public class CookBookAplication extends FrontiaApplication {
 		// username and title become path segments as given. For example, "u1" and "t1" give
 		// SD_BASE_PATH + "USER/u1/t1/".
 		String imgPath = SD_BASE_PATH + "USER" + File.separator + username + File.separator + title + File.separator;
-		boolean option = FileUtils.isFileExist(imgPath);
-		if (!option) {
+		if (!FileUtils.isFileExist(imgPath)) {
 			FileUtils.createSDDir(imgPath);
 		}
 		return imgPath;

@@ -225,12 +225,10 @@ public class LoginActivity extends BaseActivity implements Handler.Callback {
 				super.run();
 				try {
 					for (int i = 0; i < 5; i++) {
-						File file = new File(CookBookAplication.getImgPath(i)
-								+ 100);
-						FileUtils.deleteFile(file);
-						File file2 = new File(CookBookAplication.getImgPath(i)
-								+ 0);
-						FileUtils.deleteFile(file2);
+						FileUtils.deleteFile(new File(CookBookAplication.getImgPath(i)
+								+ 100));
+						FileUtils.deleteFile(new File(CookBookAplication.getImgPath(i)
+								+ 0));
 					}
 				} catch (Exception e) {
 				}

@@ -251,8 +251,7 @@ public class RegisterActivity extends BaseActivity {
 		mProgressDialog.show();
 		try {
 			UoAction.setOnConsoleExchangeData(true);
-			Uoi uoi;
-			uoi = new Uoi("userSignUp");
+			Uoi uoi = new Uoi("userSignUp");
 			uoi.set("MOBILE", phone_edit.getText().toString().trim());
 			uoi.set("PASS_WORD", password_edit.getText().toString().trim());
 			uoi.set("MEMBER_NAME", nickname_edit.getText().toString().trim());
@@ -405,8 +404,7 @@ public class RegisterActivity extends BaseActivity {
 			List<FormFile> listFile = new ArrayList<FormFile>();
 			// Keeps the leading slash: "/x/y/b.jpg" gives "/b.jpg".
 			String fileName = filePath.substring(filePath.lastIndexOf("/"));
-			FormFile formfile = new FormFile(fileName, filePath, "image/jpeg");
-			listFile.add(formfile);
+			listFile.add(new FormFile(fileName, filePath, "image/jpeg"));
 			// Written on the worker thread and read by handler case 1. If post throws, result
 			// stays null and case 1 reports the sign-up with the failed upload.
 			result = SocketHttpRequester.post(requestUrl, params, listFile);

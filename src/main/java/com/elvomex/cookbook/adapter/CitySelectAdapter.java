@@ -59,8 +59,7 @@ public class CitySelectAdapter extends BaseAdapter {
 			previewStr = (i - 1) >= 0 ? getString(maplist.get(i - 1).get(
 					"city")) : " ";
 			if (!previewStr.equals(currentStr)) {
-				String name = "";
-				name = getString(maplist.get(i).get("city"));
+				String name = getString(maplist.get(i).get("city"));
 				// Maps each key to the first row of its run. For keys A, A, B this gives A→0 and
 				// B→2. If the rows are not grouped, a later run of the same key overwrites the
 				// earlier index.

@@ -1,7 +1,6 @@
 package com.elvomex.cookbook.adapter;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -71,8 +70,7 @@ public class SendImgeAdapter extends BaseAdapter {
             if (position != listImage.size()) {
                 // Decodes the image stored under the "path" key, bounded to 400x800. The add slot
                 // keeps the layout's default image.
-                Bitmap b = ImageUtils.getImageThumbnail(listImage.get(position).get("path"), 400, 800);
-                friendImg.setImageBitmap(b);
+                friendImg.setImageBitmap(ImageUtils.getImageThumbnail(listImage.get(position).get("path"), 400, 800));
             }
         }
         return view;

@@ -82,8 +82,6 @@ public class CompressPicturesUtil {
 	public static Bitmap getImageByFile(String imagepath) {
 		BitmapFactory.Options opts = new BitmapFactory.Options();
 		opts.inJustDecodeBounds = false;
-		Bitmap bmp = BitmapFactory.decodeFile(imagepath, opts);
-
-		return bmp;
+		return BitmapFactory.decodeFile(imagepath, opts);
 	}
 }

@@ -24,8 +24,7 @@ public class WriteFileUtil {
 	 */
 	public static void writeFileSdcard(String fileName, String message) {
 		try (FileOutputStream fout = new FileOutputStream(fileName)) {
-			byte[] bytes = message.getBytes();
-			fout.write(bytes);
+			fout.write(message.getBytes());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -112,8 +112,7 @@ public class ClassifySearchAcitvity extends BaseActivity {
 			String likeCount=bundle.getString("likeCount");
 			String product_id = bundle.getString("product_id");
 			for (int i = 0; i < searchList.size(); i++) {
-				String product_id2 = searchList.get(i).getProduct_id();
-				if(product_id2.equals(product_id)){
+				if(searchList.get(i).getProduct_id().equals(product_id)){
 					searchList.get(i).setComment_num(commentcount);
 					searchList.get(i).setLike_num(likeCount);
 				}

@@ -96,11 +96,9 @@ public class CollectFragment extends BaseFragment {
 			// 收藏列表的本地缓存文件，按会员号区分
 			cachePath = CookBookAplication.getImgPath(0)+CookBookAplication.systemSp.getString("member", "-1") + "_collect.txt";
 
-			Date date = new Date();
 			// The time at view creation; each pull then shows its own time.
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日  HH:mm");
-			final String date2 = sdf.format(date);
-			mPullRefreshGridView.getLoadingLayoutProxy().setLastUpdatedLabel(date2);
+			mPullRefreshGridView.getLoadingLayoutProxy().setLastUpdatedLabel(sdf.format(new Date()));
 			mPullRefreshGridView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<GridView>() {
 				@Override
 				public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {

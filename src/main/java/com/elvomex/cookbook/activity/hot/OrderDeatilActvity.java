@@ -275,10 +275,9 @@ public class OrderDeatilActvity extends BaseActivity {
 	private void getNumber(int[] imageId) {
 		for (int j = 0; j < 9; j++) {
 			try {
-				int id = Integer.parseInt(R.drawable.class
+				imageId[j] = Integer.parseInt(R.drawable.class
 						.getDeclaredField("num_" + (j + 1)).get(null)
 						.toString());
-				imageId[j] = id;
 			} catch (NoSuchFieldException e) {
 				e.printStackTrace();
 			} catch (NumberFormatException e) {

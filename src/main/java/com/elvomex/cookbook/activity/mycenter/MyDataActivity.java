@@ -323,8 +323,7 @@ public class MyDataActivity extends BaseActivity {
 			// Keeps the leading slash: "/sdcard/a.jpg" gives "/a.jpg". A path with no slash makes
 			// substring(-1) throw; the catch swallows it and no message 1 is sent.
 			String fileName = filePath.substring(filePath.lastIndexOf("/"));
-			FormFile formfile = new FormFile(fileName, filePath, "image/jpeg");
-			listFile.add(formfile);
+			listFile.add(new FormFile(fileName, filePath, "image/jpeg"));
 			 result = SocketHttpRequester.post(requestUrl, params, listFile);
 			Log.i("TAG", "upload success" + result);
 		} catch (Exception e) {
@@ -576,8 +575,7 @@ public class MyDataActivity extends BaseActivity {
 							}
 						} else {
 							// Here PATH is relative and is prefixed with COMMON_BASEURL.
-							String url=Common.COMMON_BASEURL+uoo.getString("PATH");
-							imageLoader.loadImage(user_head_img, url);//设置头像
+							imageLoader.loadImage(user_head_img, Common.COMMON_BASEURL+uoo.getString("PATH"));//设置头像
 						}
 						
 						// Only the own profile updates the cached nick_name, city and headImage.

@@ -89,11 +89,10 @@ public class AttentionAdapter extends BaseAdapter {
 		holder.cancel_attention_text.setOnClickListener(mOnClickListener);
 		if (listFriend != null) {
 			FansData bean = listFriend.get(position);
-			String pathUrl = bean.getPath();
 			holder.head_portrait_img.setTag(position);
 			holder.cancel_attention_text.setTag(position);
 			imageSpecialLoader.loadImage(position, holder.head_portrait_img,
-					200, 200, pathUrl);
+					200, 200, bean.getPath());
 			holder.user_name_text.setText(bean.getMember_name());
 			holder.location_text.setText(bean.getAddress());
 			// A run value of "1" gives concerns-on. "0", a null or empty value, or any other value

@@ -126,12 +126,10 @@ public class CommonViewUtil{
 	}
 	
 	public String getComment_count() {
-		String comment_num=comment_count.getText().toString().trim();
-		return comment_num;
+		return comment_count.getText().toString().trim();
 	}
 	public String getPraise_count(){
-		String praise=praise_count.getText().toString();
-		return praise;
+		return praise_count.getText().toString();
 	}
 	
 	public Moments setMontens(Moments moments){
@@ -177,8 +175,7 @@ public class CommonViewUtil{
 				e.printStackTrace();
 			}
 		}else if(uoi.sService.equals("addShareNum")&&uoo.iCode > 0){
-			String shareNum=PordectApi.parsePrmShareData(uoi, uoo);
-			share_count.setText(shareNum);
+			share_count.setText(PordectApi.parsePrmShareData(uoi, uoo));
 			mapData.put("share_num",share_count.getText().toString());
 		}else{
     		ToastUtils.showTextToast(mActivity, uoo.sMsg);

@@ -105,8 +105,7 @@ public class MyDataPopupWindow extends PopupWindow {
 
 	public String getChange_context_edit() {
 		// Trimmed, so input made only of whitespace returns "".
-		String result = change_context_edit.getText().toString().trim();
-		return result;
+		return change_context_edit.getText().toString().trim();
 	}
 
 	public TextView getChange_type_text() {
