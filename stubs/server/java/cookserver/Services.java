@@ -161,7 +161,7 @@ final class Services {
     private void pwdForgot() {
         if (byEmail(pt("EMAIL")) == null) { fail("该邮箱未注册"); return; }
         String code = String.format("%06d", new Random().nextInt(1000000));
-        st.outbox.add(map("EMAIL", pt("EMAIL"), "CODE", code, "TIME", Store.now()));
+        st.outbox.add(row("EMAIL", pt("EMAIL"), "CODE", code, "TIME", Store.now()));
         put("EMAIL", p("EMAIL"));
         sMsg = "重置邮件已发送";
     }
@@ -221,7 +221,7 @@ final class Services {
 
     private void addFeedback() {
         if (pt("CONTENT").isEmpty()) { fail("请输入反馈内容"); return; }
-        st.feedback.add(map("MEMBER_NO", pt("MEMBER_NO"), "OPENID", pt("OPENID"), "CONTENT", pt("CONTENT"),
+        st.feedback.add(row("MEMBER_NO", pt("MEMBER_NO"), "OPENID", pt("OPENID"), "CONTENT", pt("CONTENT"),
                 "CONTACT", pt("CONTACT"), "TIME", Store.now()));
         sMsg = "提交成功";
     }
@@ -447,9 +447,9 @@ final class Services {
         if (num < 1) { fail("数量有误"); return; }
         String money = new BigDecimal(g.price).multiply(BigDecimal.valueOf(num)).toPlainString(), id = st.newId();
         User u = st.user(p("MEMBER_NO"));
-        Map<String, String> address = map("USER_NAME", pt("USER_NAME"), "MOBILE", pt("MOBILE"),
+        Map<String, String> address = row("USER_NAME", pt("USER_NAME"), "MOBILE", pt("MOBILE"),
                 "HOME_ADDRESS", pt("HOME_ADDRESS"), "POST_CODE", pt("POST_CODE"));
-        Map<String, String> order = map("ORDER_ID", id, "GOODS_ID", g.id, "MEMBER_NO", u == null ? "" : u.no,
+        Map<String, String> order = row("ORDER_ID", id, "GOODS_ID", g.id, "MEMBER_NO", u == null ? "" : u.no,
                 "TOTAL_NUM", String.valueOf(num), "TOTAL_MONEY", money, "PHONE_TYPE", pt("phone_type"),
                 "USER_ID", pt("user_id"), "CHANNEL_ID", pt("channel_id"), "CREATE_TIME", Store.now());
         order.putAll(address);
@@ -500,8 +500,6 @@ final class Services {
         for (int i = 0; i < kv.length; i += 2) r.put((String) kv[i], kv[i + 1] == null ? "" : String.valueOf(kv[i + 1]));
         return r;
     }
-
-    private static Map<String, String> map(Object... kv) { return row(kv); }
 
     private static List<Integer> range(int n) {
         List<Integer> r = new ArrayList<>();

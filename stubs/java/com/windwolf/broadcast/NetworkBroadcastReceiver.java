@@ -33,7 +33,7 @@ public class NetworkBroadcastReceiver extends BroadcastReceiver {
 		}
 		registered = new NetworkBroadcastReceiver();
 		IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			app.registerReceiver(registered, filter, Context.RECEIVER_EXPORTED);
 		} else {
 			app.registerReceiver(registered, filter);

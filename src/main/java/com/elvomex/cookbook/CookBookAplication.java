@@ -61,7 +61,7 @@ public class CookBookAplication extends FrontiaApplication {
 		// 实例化application
 		instance = this;
 		// 初始化系统sp
-		systemSp = getSharedPreferences("CookBooSystem", 0);
+		systemSp = getSharedPreferences("CookBooSystem", MODE_PRIVATE);
 		// 服务器地址：清单里的 server_url
 		Common.COMMON_UPLOADURL = Utils.getMetaValue(this, "server_url");
 		// 获取屏幕像素

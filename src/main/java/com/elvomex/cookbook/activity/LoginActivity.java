@@ -18,6 +18,7 @@ import cn.sharesdk.sina.weibo.SinaWeibo;
 import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.wechat.friends.Wechat;
 
+import com.baidu.android.pushservice.PushConstants;
 import com.baidu.android.pushservice.PushManager;
 import com.exchange.android.engine.UoAction;
 import com.exchange.android.engine.Uoi;
@@ -95,7 +96,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback {
 		/** 百度推送启动push服务 */
 		if (!Utils.hasBind(getApplicationContext()))
 			PushManager.startWork(getApplicationContext(),
-					0, Utils
+					PushConstants.LOGIN_TYPE_API_KEY, Utils
 							.getMetaValue(this, "api_key"));
 	}
 

@@ -46,6 +46,7 @@ import com.elvomex.cookbook.activity.hot.OrderActivity;
 import com.elvomex.cookbook.activity.mycenter.MyDataActivity;
 import com.elvomex.cookbook.activity.mycenter.MyHomepageActivity;
 import com.elvomex.cookbook.adapter.MainFragmentPagerAdapter;
+import com.elvomex.cookbook.push.PushMessageReceiver;
 import com.elvomex.cookbook.push.Utils;
 import com.elvomex.cookbook.utils.AppShortCutUtil;
 import com.elvomex.cookbook.utils.KeyboardUtil;
@@ -380,7 +381,7 @@ public class MainActivity extends BaseFragmentActivity implements
 		CookBookAplication.getInstance().unregisterReceiver(msgReceiver);
 		ShareSDK.stopSDK(this);
 		// This is the same notification id that is cancelled when the right menu opens.
-		nNotificationManager.cancel(19172439);
+		nNotificationManager.cancel(PushMessageReceiver.NOTIFICATION_ID);
 	}
 
 	/**
@@ -446,7 +447,7 @@ public class MainActivity extends BaseFragmentActivity implements
 				if(bidirSldingLayout.isRightLayoutVisible()){
 					bidirSldingLayout.scrollToContentFromRightMenu();
 				}else{
-					nNotificationManager.cancel(19172439);
+					nNotificationManager.cancel(PushMessageReceiver.NOTIFICATION_ID);
 					bidirSldingLayout.initShowRightState();
 					bidirSldingLayout.scrollToRightMenu();
 					menuRightUtil.showView(1);

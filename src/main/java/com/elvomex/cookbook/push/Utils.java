@@ -30,10 +30,10 @@ public class Utils {
 
 	/** Whether the push service has bound on this device. */
 	public static boolean hasBind(Context context) {
-		return context.getSharedPreferences("CookBooSystem", 0).getBoolean(BIND_FLAG, false);
+		return context.getSharedPreferences("CookBooSystem", Context.MODE_PRIVATE).getBoolean(BIND_FLAG, false);
 	}
 
 	public static void setBind(Context context, boolean flag) {
-		context.getSharedPreferences("CookBooSystem", 0).edit().putBoolean(BIND_FLAG, flag).commit();
+		context.getSharedPreferences("CookBooSystem", Context.MODE_PRIVATE).edit().putBoolean(BIND_FLAG, flag).commit();
 	}
 }

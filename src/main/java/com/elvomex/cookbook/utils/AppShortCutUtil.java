@@ -22,7 +22,7 @@ public class AppShortCutUtil {
 
 	/** 桌面上是否已有本应用的快捷方式（按名称前缀查 launcher 的数据库，查不到当作没有） */
 	public static boolean isAddShortCut(Context context) {
-		String authority = Build.VERSION.SDK_INT < 8 ? "com.android.launcher.settings"
+		String authority = Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO ? "com.android.launcher.settings"
 				: "com.android.launcher2.settings";
 		Uri uri = Uri.parse("content://" + authority + "/favorites?notify=true");
 		ContentResolver cr = context.getContentResolver();

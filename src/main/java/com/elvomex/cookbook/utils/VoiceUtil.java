@@ -161,7 +161,7 @@ public class VoiceUtil {
 							e.printStackTrace();
 						}
 
-						if (recodeTime < 1.0) {
+						if (recodeTime < MIX_TIME) {
 							RECODE_STATE = RECORD_NO;
 						}
 

@@ -276,7 +276,7 @@ public class CookCommActivity extends BaseActivity {
 		// photo is picked are ignored.
 		switch (photoRequestType) {
 		case PHOTO_REQUEST_TAKEPHOTO:// 当选择拍照时调用
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				// Switch the state to 3 before starting the preview, so that the preview's own
 				// result lands in the case that adds the image to the list.
 				photoRequestType = PHOTO_REQUEST_TAKEPHOTO + 2;

@@ -478,7 +478,7 @@ public class MyDataActivity extends BaseActivity {
 				intent.putExtra("orientation", 0);
 				intent.putExtra(MediaStore.EXTRA_OUTPUT,Uri.fromFile(tempFile));
 				// 调用系统的拍照功能
-				MyDataActivity.this.startActivityForResult(intent,1);
+				MyDataActivity.this.startActivityForResult(intent,PHOTO_REQUEST_TAKEPHOTO);
 				break;
 			case R.id.gallery_btn://选择本地
 				takePhotoWindos.dismiss();
