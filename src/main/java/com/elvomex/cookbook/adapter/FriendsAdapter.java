@@ -120,7 +120,6 @@ public class FriendsAdapter extends BaseAdapter {
         hold.collect_rl.setOnClickListener(this.itemsOnClick);
         hold.user_head_img.setTag(position);
         hold.user_head_img.setOnClickListener(this.itemsOnClick);
-        hold.content_imageview.setOnClickListener(this.itemsOnClick);
         hold.content_imageview.setTag(position);
         hold.content_imageview.setOnClickListener(itemsOnClick);
 

@@ -223,8 +223,6 @@ public class Moments implements Serializable {
 			Moments u = (Moments) o;
 			if (this.momentsId != null) {
 				return this.momentsId.equals(u.momentsId);
-			} else if (this.momentsId != null) {
-				return this.momentsId.equals(u.momentsId);
 			}
 		}
 

@@ -84,7 +84,6 @@ public class FrameWorkPasrUtil {
 			bean.setMoments_title(row.getString("MOMENTS_TITLE"));
 			bean.setPstatus(row.getString("PSTATUS"));
 			bean.setFstatus(row.getString("FSTATUS"));
-			bean.setShareNum(row.getString("SHARE_NUM"));
 			bean.setMemberNo(row.getString("MEMBER_NO"));
 			// listImage is set only when PATHSTR passes the isNull check and is left untouched
 			// otherwise.

@@ -282,15 +282,9 @@ public class ClassifyFragment extends BaseFragment{
 								mProduct.setName(row.getString("NAME"));
 								mProduct.setPath(row.getString("PATH"));
 								mProduct.setCategory_id(row.getString("CATEGORY_ID"));
-								if(current_page != 0){//不是第一页
-									// contains relies on Product.equals to skip duplicates.
-									if (!listProduct.contains(mProduct)) {
-										listProduct.add(mProduct);
-									}
-								}else{
-									if (!listProduct.contains(mProduct)) {
-										listProduct.add(mProduct);
-									}
+								// contains relies on Product.equals to skip duplicates.
+								if (!listProduct.contains(mProduct)) {
+									listProduct.add(mProduct);
 								}
 							}
 							
